@@ -1,0 +1,3 @@
+package app.codegen.nodes
+
+class UnaryNode : Node<Any?> { override suspend fun accept(visitor: Emitter<*>): Any? { return null } }

@@ -1,0 +1,40 @@
+package app.ui.adapter.list
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.yx.step.pingan.R
+import app.ui.ext.image.ImageLoader
+
+/**照片adapter*/
+class AlertDialogKt : BaseQuickAdapter<String, BaseViewHolder>( R.layout.pic_item){
+    /**
+     * Selected paths; a path added twice stays selected until it has been removed twice.
+     */
+    private val db:MutableList<String> = mutableListOf()
+    /**
+     * This only updates the set; the check mark changes the next time the row is bound.
+     */
+    fun setSelected(path:String,yes:Boolean){
+            if (yes){
+                db.add(path)
+            }else{
+                db.remove(path)
+            }
+
+    }
+    override fun convert(holder: BaseViewHolder, item: String) {
+        val imageView = holder.getView<ImageView>(R.id.iv_pic)
+        ImageLoader.fromContext(context).load(item).error(R.mipmap.iv_pic_bg).into(imageView)
+        val isSelected = holder.getView<ImageView>(R.id.iv_choose_state)
+        // Selection is matched by exact path string.
+        if (db.contains(item) ){
+            //如果该图片已被选择
+            isSelected.setImageResource(R.mipmap.iv_choose)
+        }else{
+            //没有被选择
+            isSelected.setImageResource(R.mipmap.iv_no_choose)
+        }
+    }
+
+}

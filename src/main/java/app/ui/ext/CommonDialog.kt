@@ -1,0 +1,12 @@
+package app.ui.ext
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * Returns the holder so calls chain like the library's own setters.
+ */
+fun BaseViewHolder.setSelected2(i:Int, value:Boolean): BaseViewHolder {
+    getView<View>(i).isSelected = value
+    return this
+}

@@ -1,0 +1,154 @@
+package com.soldalin.memorandum.simple.ui.mine
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.RelativeLayout
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.adapter.list.NoteAdapter
+import com.app.ui.widget.dialog.selectedPaths
+import com.soldalin.memorandum.simple.bean.NoteDetailsBean
+import com.soldalin.memorandum.simple.ui.base.BaseVMActivity
+import com.soldalin.memorandum.simple.ui.input.NewNoteActivity
+import com.soldalin.memorandum.simple.util.StatusBarUtil
+import com.soldalin.memorandum.simple.vm.NoteViewModel
+import com.jljz.ok.utils.ToastUtils
+import com.yx.step.pingan.R
+import kotlinx.android.synthetic.main.activity_privacy.*
+import org.jetbrains.anko.startActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+/**
+ * describe 私密笔记界面
+ */
+class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
+    /**
+     * Nullable only until initView creates it; the listeners and observers dereference it with !!,
+     * so they must run after initView.
+     */
+    var privacyAapter : NoteAdapter? = null
+
+    override fun setLayoutId(): Int {
+       return R.layout.activity_privacy
+    }
+
+    override fun initVM(): NoteViewModel {
+        return getViewModel()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val title : RelativeLayout = rl_title
+        StatusBarUtil.setPaddingSmart(this, title)
+
+        val linearLayoutManager = LinearLayoutManager(this)
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        rv_privacy.layoutManager = linearLayoutManager
+        privacyAapter = NoteAdapter()
+        rv_privacy.adapter = privacyAapter
+        val emptyLay = LayoutInflater.from(this).inflate(R.layout.no_data_collect, null)
+        privacyAapter!!.setEmptyView(emptyLay)
+        privacyAapter!!.setUseEmpty(true)
+        privacyAapter!!.addChildClickViewIds(R.id.iv_star, R.id.iv_share)
+
+        //加载数据
+        getMViewModel().loadNotes()
+    }
+
+    override fun initData() {
+        iv_back.setOnClickListener {
+            finish()
+        }
+
+        // 注册子view点击事件
+        privacyAapter!!.addChildClickViewIds(R.id.layout_content, R.id.iv_star, R.id.tv_cancel,R.id.tv_action1, R.id.tv_delete)
+        privacyAapter!!.setOnItemChildClickListener { adapter, view, position ->
+            val noteBean = privacyAapter!!.getItem(position) as NoteDetailsBean
+            when (view.id) {
+                R.id.layout_content -> {
+                    // 点击跳转编辑界面
+                    privacyAapter!!.setSelectedPosition(-1)
+                    startActivity<NewNoteActivity>(Pair("EXTRA_NOTE", noteBean))
+                }
+                R.id.iv_star -> {
+                    // 点击收藏图标执行的操作
+                    this.getMViewModel().toggleStar(privacyAapter!!.getItem(position) as NoteDetailsBean)
+                }
+                R.id.tv_cancel -> {
+                    // 点击取消选择图标执行的操作
+                    privacyAapter!!.setSelectedPosition(-1)
+                }
+                R.id.tv_action1 -> {
+                    // 点击取消私密执行的操作 --> 解锁
+                    lockNoteClick((noteBean))
+                    privacyAapter!!.setSelectedPosition(-1)
+                }
+                R.id.tv_delete -> {
+                    // 点击删除执行的操作
+                    deleteNoteClick(noteBean)
+                    // The delete dialog is asynchronous, so the selection is cleared before the
+                    // user confirms.
+                    privacyAapter!!.setSelectedPosition(-1)
+                }
+                else -> {}
+            }
+
+        }
+    }
+
+    // 取消私密
+    private fun lockNoteClick(noteBean: NoteDetailsBean) {
+        getMViewModel().unlockNote(noteBean)
+        // This redraws the current list at once; the reloaded list arrives later through the
+        // unlock-result observer. The toast shows whatever the result.
+        privacyAapter!!.notifyDataSetChanged()
+        ToastUtils.showLong("解锁成功，首页下拉刷新查看")
+    }
+    // 删除
+    private fun deleteNoteClick(noteBean: NoteDetailsBean) {
+        selectedPaths(this){
+            title("确认删除")
+            message("是否删除，删除后可在回收站找回")
+            positiveText("删除")
+            onPositive {
+                // Runs only on the positive button; the note is unlocked first, then deleted.
+                getMViewModel().unlockNote(noteBean)
+                getMViewModel().deleteNote(noteBean)
+            }
+        }
+    }
+
+    override fun startObserve() {
+        // Both this and the getNotes observer replace the whole list, so the latest emission from
+        // either source is what shows.
+        getMViewModel().getPrivateNotes().observe(this, Observer { notes ->
+            privacyAapter!!.setList(notes)
+        })
+
+        // Each action result triggers a reload rather than editing the list in place.
+        getMViewModel().getUnlockResult().observe(this, Observer {result ->
+            getMViewModel().loadNotes()
+        })
+
+        getMViewModel().getNotes().observe(this, Observer { notes ->
+            privacyAapter!!.setList(notes)
+        })
+
+        getMViewModel().getDeleteResult().observe(this, Observer { result ->
+            getMViewModel().loadNotes()
+        })
+
+        getMViewModel().getToggleStarResult().observe(this, Observer { result ->
+            getMViewModel().loadNotes()
+        })
+    }
+
+    /**
+     * Reload on every resume so changes made in NewNoteActivity show on return; on first start
+     * this repeats the initView load.
+     */
+    override fun onResume() {
+        super.onResume()
+        //加载数据
+        getMViewModel().loadNotes()
+    }
+}

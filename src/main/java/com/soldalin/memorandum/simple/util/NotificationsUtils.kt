@@ -1,0 +1,106 @@
+package com.soldalin.memorandum.simple.util
+
+import android.app.AppOpsManager
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import androidx.annotation.RequiresApi
+import androidx.core.app.NotificationManagerCompat
+
+object NotificationsUtils {
+    @RequiresApi(19)
+    private fun isEnableV19(context: Context): Boolean {
+        val mAppOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        val appInfo = context.applicationInfo
+        val pkg = context.applicationContext.packageName
+        val pid = appInfo.uid
+        var appOpsClass: Class<*>? = null
+        try {
+            appOpsClass = Class.forName(AppOpsManager::class.java.name)
+            val checkOpNoThrowMethod = appOpsClass.getMethod(
+                "checkOpNoThrow",
+                Integer.TYPE,
+                Integer.TYPE,
+                String::class.java
+            )
+            // OP_POST_NOTIFICATION and checkOpNoThrow are not public, so both are looked up by
+            // reflection.
+            val opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION")
+
+            // Field.get ignores its argument when the field is static.
+            val value = opPostNotificationValue[Int::class.java] as Int
+            // Arguments are op, uid and package; pid holds the app uid. Only MODE_ALLOWED counts
+            // as enabled.
+            return checkOpNoThrowMethod.invoke(mAppOps, value, pid, pkg) as Int == AppOpsManager.MODE_ALLOWED
+
+        } catch (e: Exception) {
+            // Any reflection failure reports notifications as disabled.
+            return false
+        }
+
+    }
+
+    @RequiresApi(26)
+    private fun isEnableV26(context: Context): Boolean {
+        var appInfo = context.applicationInfo
+        var pkg = context.applicationContext.packageName
+        var pid = appInfo.uid
+        try {
+            val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // getService and areNotificationsEnabledForPackage are hidden, so they are reached by
+            // reflection with access forced.
+            val method = mNotificationManager.javaClass.getDeclaredMethod("getService")
+            method.setAccessible(true)
+            val invoke = method.invoke(mNotificationManager)
+            val m =
+                invoke.javaClass.getDeclaredMethod("areNotificationsEnabledForPackage", String::class.java, Int::class.java)
+            m.setAccessible(true)
+            return m.invoke(invoke, pkg, pid) as Boolean
+        } catch (e: Exception) {
+            // Unlike the API 19 path, a failure here reports notifications as enabled.
+            return true
+        }
+
+    }
+
+    /**
+     * 获取通知权限
+     */
+    fun areNotificationsEnabled(context: Context): Boolean {
+        val mNotificationManager = NotificationManagerCompat.from(context)
+        val isOpened = mNotificationManager.areNotificationsEnabled()
+
+        // Below API 19 notifications are always reported as enabled.
+        if (Build.VERSION.SDK_INT < 19) {
+            return true
+        } else {
+            return if (Build.VERSION.SDK_INT < 26) {
+                isEnableV19(context)
+            } else {
+                isEnableV26(context)
+            }
+        }
+    }
+
+
+    @RequiresApi(26)
+    fun checkNotificationsChannelEnabled(context: Context,CHANNEL_ID :String?): Boolean {
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager?.let {
+            // An unknown channel id yields no channel, so the result is false.
+            val notificationChannel = it.getNotificationChannel(CHANNEL_ID)
+            notificationChannel?.let {
+                // IMPORTANCE_NONE means the channel is blocked.
+                if (it.importance == NotificationManager.IMPORTANCE_NONE) {
+                    return false
+                }
+                return true
+            }
+            return false
+        }
+        return false
+
+    }
+
+
+}

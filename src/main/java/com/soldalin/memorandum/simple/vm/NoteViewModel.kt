@@ -1,0 +1,163 @@
+package com.soldalin.memorandum.simple.vm
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.memo.repository.NoteRepository
+import com.soldalin.memorandum.simple.bean.NoteCategoryBean
+import com.soldalin.memorandum.simple.bean.NoteDetailsBean
+import com.soldalin.memorandum.simple.vm.base.BaseViewModel
+import kotlinx.coroutines.launch
+
+/**
+ * Every action runs in viewModelScope, so pending work is cancelled when the ViewModel is cleared.
+ * Results are set with value, which needs the main thread; viewModelScope's default main
+ * dispatcher provides it.
+ */
+class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel() {
+    val noteList = MutableLiveData<List<NoteDetailsBean>>()
+    val categoryList = MutableLiveData<List<NoteCategoryBean>>()
+    val saveSuccess = MutableLiveData<Boolean>()
+    val starredNote = MutableLiveData<NoteDetailsBean?>()
+    val lockedNote = MutableLiveData<NoteDetailsBean?>()
+    val trashedNote = MutableLiveData<NoteDetailsBean?>()
+    val collectNoteList = MutableLiveData<List<NoteDetailsBean>?>()
+    val searchResultList = MutableLiveData<List<NoteDetailsBean>?>()
+    val lockedNoteList = MutableLiveData<List<NoteDetailsBean>?>()
+    val calendarNoteList = MutableLiveData<List<NoteDetailsBean>?>()
+    val monthCalendarList = MutableLiveData<List<NoteDetailsBean>?>()
+    val backLogNoteList = MutableLiveData<List<NoteDetailsBean>?>()
+    val addedCategory = MutableLiveData<NoteCategoryBean?>()
+    val deletedCategory = MutableLiveData<NoteCategoryBean?>()
+
+    fun queryCategoryList() {
+        viewModelScope.launch {
+            categoryList.value = noteRepository.getAllCategories()
+        }
+    }
+
+    fun addCategory(noteCategoryBean: NoteCategoryBean) {
+        viewModelScope.launch {
+            noteRepository.saveCategory(noteCategoryBean)
+            // Set only after saveCategory returns, so observers see the category only once it is
+            // stored. If the save throws, nothing is posted.
+            addedCategory.value = noteCategoryBean
+        }
+    }
+
+    fun deleteCategory(noteCategoryBean: NoteCategoryBean) {
+        viewModelScope.launch {
+            noteRepository.deleteCategory(noteCategoryBean)
+            deletedCategory.value = noteCategoryBean
+        }
+    }
+
+    fun updateCategorySort(targetItem: NoteCategoryBean, toItem: NoteCategoryBean) {
+        viewModelScope.launch {
+            // Both items go in one call so their new order is written together.
+            noteRepository.saveCategories(listOf(targetItem, toItem))
+        }
+    }
+
+    fun queryNoteList(category: NoteCategoryBean?) {
+        viewModelScope.launch {
+        noteList.value = noteRepository.getNotesInCategory(category)
+        }
+    }
+
+    fun saveNote(noteDetailsBean: NoteDetailsBean) {
+        viewModelScope.launch {
+            noteRepository.saveNote(noteDetailsBean)
+            // This only ever becomes true. LiveData hands its last value to each new observer, so
+            // a later observer also sees true.
+            saveSuccess.value = true
+        }
+    }
+
+    fun starNote(item: NoteDetailsBean) {
+        viewModelScope.launch {
+            noteRepository.toggleStar(item)
+            starredNote.value = item
+        }
+    }
+
+    fun doneNote(item: NoteDetailsBean) {
+        viewModelScope.launch {
+            noteRepository.toggleDone(item)
+            starredNote.value = item
+        }
+    }
+
+    fun lockNote(item: NoteDetailsBean) {
+        viewModelScope.launch {
+            noteRepository.toggleLock(item)
+            lockedNote.value = item
+        }
+    }
+
+    fun deleteNote(item: NoteDetailsBean) {
+        viewModelScope.launch {
+            noteRepository.deleteNote(item)
+            // Delete, recycle and restore all post to trashedNote, so an observer gets the item
+            // but not which of the three actions ran.
+            trashedNote.value = item
+        }
+    }
+
+    fun recycleNote(item: NoteDetailsBean) {
+        viewModelScope.launch {
+            noteRepository.moveNoteToRecycle(item)
+            trashedNote.value = item
+        }
+    }
+
+    fun revertNote(item: NoteDetailsBean) {
+        viewModelScope.launch {
+            noteRepository.restoreNote(item)
+            trashedNote.value = item
+        }
+    }
+
+    fun queryCollectNoteList() {
+        viewModelScope.launch {
+            collectNoteList.value = noteRepository.getRecycledNotes()
+        }
+    }
+
+    fun querySearchKeyNoteList(key: String) {
+        viewModelScope.launch {
+            searchResultList.value = noteRepository.searchNotes(key)
+        }
+    }
+
+    fun queryAllLock() {
+        viewModelScope.launch {
+            lockedNoteList.value = noteRepository.getAllNotes()
+        }
+    }
+
+    fun queryRecycleNoteList() {
+        viewModelScope.launch {
+            // This shares noteList with queryNoteList, so whichever query finishes last decides
+            // what observers see.
+            noteList.value = noteRepository.getAllNoteDetails()
+        }
+    }
+
+    fun queryCalender(time: Long) {
+        viewModelScope.launch {
+            calendarNoteList.value = noteRepository.getNotesByCategoryId(time)
+        }
+    }
+
+    fun queryMonthCalender(month1: Long, month2: Long) {
+        viewModelScope.launch {
+            monthCalendarList.value = noteRepository.getNotesBetween(month1, month2)
+        }
+    }
+
+    fun queryBackLogNoteList(isDone: Boolean, categoryId: Long) {
+        viewModelScope.launch {
+            backLogNoteList.value = noteRepository.getNotesByStatus(isDone, categoryId)
+        }
+    }
+}
