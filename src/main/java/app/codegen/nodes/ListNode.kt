@@ -8,6 +8,6 @@ class ListNode : Node<Any?> {
     /**
      * target must be assigned before it is read, or the read throws.
      */
-    lateinit var target: u9f15u8836u9c45u7229u9b1au8836u9b1a.u9dd9u8836u9f98u7c72u9f98u77e1u9f15u9f47.u9b1au9b1au9dd9u8c9cu7c72.u9f98u9dd9
+    lateinit var target: Any
     override suspend fun accept(visitor: Emitter<*>): Any? { return null }
 }

@@ -22,14 +22,14 @@ class NoteRepository {
         get() = db
 
     suspend fun getNotesByCategoryId(categoryId: Long): List<NoteDetailsBean> {
-        return database.categoryDao.loadNotesByCategoryId(categoryId)
+        return database.getCategoryDao().loadNotesByCategoryId(categoryId)
     }
 
     suspend fun saveNote(note: NoteDetailsBean) {
         if (note.id == 0L) {
-            database.categoryDao.deleteNote(note)
+            database.getCategoryDao().deleteNote(note)
         } else {
-            database.categoryDao.saveNote(note)
+            database.getCategoryDao().saveNote(note)
         }
     }
 
@@ -39,90 +39,90 @@ class NoteRepository {
      */
     suspend fun getNoteList(category: NoteCategoryBean?): List<NoteDetailsBean> {
         return if (category != null) {
-            database.categoryDao.loadNotesSince(category.id)
+            database.getCategoryDao().loadNotesSince(category.id)
         } else {
-            database.categoryDao.loadPendingNotes()
+            database.getCategoryDao().loadPendingNotes()
         }
     }
 
     /** 删除分类 */
     suspend fun deleteCategory(category: NoteCategoryBean) {
-        database.noteDao.delete(category)
+        database.getNoteDao().addCategory(category)
     }
 
     suspend fun saveCategory(category: NoteCategoryBean) {
-        database.noteDao.save(category)
+        database.getNoteDao().saveCategory(category)
     }
 
     suspend fun saveCategories(categories: List<NoteCategoryBean>) {
-        database.noteDao.saveAll(categories)
+        database.getNoteDao().saveCategories(categories)
     }
 
     suspend fun moveNoteToRecycle(note: NoteDetailsBean) {
         // The flag is set on the caller's object before the save, so that object shows the
         // recycled state even if saveNote throws.
         note.isRecycle = true
-        database.categoryDao.saveNote(note)
+        database.getCategoryDao().saveNote(note)
     }
 
     suspend fun restoreNote(note: NoteDetailsBean) {
         note.isRecycle = false
-        database.categoryDao.saveNote(note)
+        database.getCategoryDao().saveNote(note)
     }
 
     suspend fun deleteNote(note: NoteDetailsBean) {
-        database.categoryDao.updateNote(note)
+        database.getCategoryDao().updateNote(note)
     }
 
     suspend fun toggleStar(note: NoteDetailsBean) {
         // This flips the value held by the passed object, not the stored row, so a stale copy
         // toggles from its own state and overwrites the row with that result.
         note.isStar = !note.isStar
-        database.categoryDao.saveNote(note)
+        database.getCategoryDao().saveNote(note)
     }
 
     suspend fun toggleLock(note: NoteDetailsBean) {
         note.isLock = !note.isLock
-        database.categoryDao.saveNote(note)
+        database.getCategoryDao().saveNote(note)
     }
 
     /** 按关键字模糊搜索笔记 */
     suspend fun searchNotes(keyword: String): List<NoteDetailsBean> {
         // The keyword is wrapped in % on both sides, e.g. "memo" becomes "%memo%", so a note
         // matches when the keyword appears anywhere in the searched text.
-        return database.categoryDao.searchNotes("%$keyword%")
+        return database.getCategoryDao().searchNotes("%$keyword%")
     }
 
     suspend fun getAllNotes(): List<NoteDetailsBean> {
-        return database.categoryDao.loadAllNotes()
+        return database.getCategoryDao().loadAllNotes()
     }
 
     /**
      * 根据置顶/完成状态获取笔记
      */
     suspend fun getNotesByStatus(pinned: Boolean, completed: Long): List<NoteDetailsBean> {
-        return database.categoryDao.loadNotesPage(pinned, completed)
+        return database.getCategoryDao().loadNotesPage(pinned, completed)
     }
 
     /** 获取回收站中的笔记 */
     suspend fun getRecycledNotes(): List<NoteDetailsBean> {
-        return database.categoryDao.loadNotes()
+        return database.getCategoryDao().loadNotes()
     }
 
     suspend fun getNotesBetween(start: Long, end: Long): List<NoteDetailsBean> {
-        return database.categoryDao.loadNotesBetween(start, end)
+        return database.getCategoryDao().loadNotesBetween(start, end)
     }
 
     suspend fun getAllNoteDetails(): List<NoteDetailsBean> {
-        return database.categoryDao.loadRecentNotes()
+        return database.getCategoryDao().loadRecentNotes()
     }
 
     suspend fun toggleDone(note: NoteDetailsBean) {
         note.isDone = !note.isDone
-        database.categoryDao.saveNote(note)
+        database.getCategoryDao().saveNote(note)
     }
 
     suspend fun getAllCategories(): List<NoteCategoryBean> {
-        return database.noteDao.getAll()
+        return database.getNoteDao().loadCategories()
     }
 }

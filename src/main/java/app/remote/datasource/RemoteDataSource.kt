@@ -31,7 +31,7 @@ class RemoteDataSource {
     //请求反馈
     suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
         val result = RetrofitClient(2)
-            .getService()
+            .service
             .getFeedResult(bean)
 
         // Only a body code of 200 counts as success. Any other code becomes an Error carrying the
@@ -47,7 +47,7 @@ class RemoteDataSource {
     //请求发送短信
     suspend fun requestSMS(map: Map<String, Any>): ResultData<Any> {
         val result =
-            RetrofitClient(2).getService().getSMS(map)
+            RetrofitClient(2).service.getSMS(map)
         // Both outcomes show a toast, so the user sees the server message when sending fails.
         if (result.code == 200) {
             showToast("短信发送成功")

@@ -16,16 +16,16 @@ class HomeDialog(context: Context, position: Int) : BaseDialog(context) {
         this.position = position
     }
 
-    override val layoutResId: Int = R.layout.dialog_home2
+    override val layoutId: Int = R.layout.dialog_home2
 
     override val widthRatio: Float
         get() = 0.8f
 
-    override fun getAnimatorSet(): Nothing? {
+    override fun getEnterAnimator(): Nothing? {
         return null
     }
 
-    override fun getExitAnimatorSet(): Nothing? {
+    override fun getExitAnimator(): Nothing? {
         return null
     }
 

@@ -11,16 +11,16 @@ class PermissionTipDialog(s: String, tcontext: Activity) : BaseDialog(tcontext) 
 
     var sureListener: OnSureListener? = null
 
-    override val layoutResId: Int = R.layout.dialog_permission_tip
+    override val layoutId: Int = R.layout.dialog_permission_tip
 
     override val widthRatio: Float
         get() = 0.8f
 
-    override fun getAnimatorSet(): Nothing? {
+    override fun getEnterAnimator(): Nothing? {
         return null
     }
 
-    override fun getExitAnimatorSet(): Nothing? {
+    override fun getExitAnimator(): Nothing? {
         return null
     }
 

@@ -10,7 +10,8 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 import app.remote.datasource.RemoteDataSource
-import app.ui.ext.PhoneValidator
+import app.ui.ext.isMobileNumber
+import app.ui.ext.showToast
 import com.soldalin.memorandum.simple.R
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.CancelSecureMobileBean
@@ -36,7 +37,7 @@ class PhoneDialog(context: Activity, text: String, phone: String, type: String) 
     private var message: String? = null
     private var phone: String? = null
     private var onSureListener: OnSureListener? = null
-    override fun getLayoutId() = com.yx.step.pingan.R.layout.dialog_phone
+    override val layoutId = com.yx.step.pingan.R.layout.dialog_phone
 
     override fun getEmptyPanel() = null
 
@@ -93,8 +94,8 @@ class PhoneDialog(context: Activity, text: String, phone: String, type: String) 
         findViewById<EditText>(R.id.ed_phone).hint = phone
         findViewById<TextView>(R.id.tv_msg).text = message
         findViewById<TextView>(R.id.tv_send).onClick {
-            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 && !PhoneValidator.isMobileNumber(findViewById<EditText>(R.id.ed_phone).text.toString())) {
-                PhoneValidator.showToast("请输入正确的手机号码")
+            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 && !isMobileNumber(findViewById<EditText>(R.id.ed_phone).text.toString())) {
+                showToast("请输入正确的手机号码")
                 return@onClick
             }
             val map = hashMapOf<String, Any>().apply {
@@ -144,12 +145,12 @@ class PhoneDialog(context: Activity, text: String, phone: String, type: String) 
                                     EventBus.getDefault().post(FromLoginMsg(1))
 
                                 } else {
-                                    PhoneValidator.showToast(resp.message)
+                                    showToast(resp.message)
                                 }
                             } catch (e: Exception) {
                                 // Any exception thrown by the request is shown as its toString()
                                 // text, and the dialog stays open.
-                                PhoneValidator.showToast(e.toString())
+                                showToast(e.toString())
                             }
                         }
                     } else {
@@ -173,15 +174,15 @@ class PhoneDialog(context: Activity, text: String, phone: String, type: String) 
                                     EventBus.getDefault().post(FromLoginMsg(1))
 
                                 } else {
-                                    PhoneValidator.showToast(resp.message)
+                                    showToast(resp.message)
                                 }
                             } catch (e: Exception) {
-                                PhoneValidator.showToast(e.toString())
+                                showToast(e.toString())
                             }
                         }
                     }
                 } else {
-                    PhoneValidator.showToast("网络连接失败")
+                    showToast("网络连接失败")
                 }
             }
         })

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.text.Html
 import android.widget.TextView
-import app.ui.ext.clickWithTrigger
+import app.ui.ext.setOnClickAction as clickWithTrigger
 import com.soldalin.memorandum.simple.R
 
 class UnregisterDialog(context: Context, private var type: Int) :

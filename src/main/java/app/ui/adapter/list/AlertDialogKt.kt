@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yx.step.pingan.R
-import app.ui.ext.image.ImageLoader
+import com.bumptech.glide.Glide
 
 /**照片adapter*/
 class AlertDialogKt : BaseQuickAdapter<String, BaseViewHolder>( R.layout.pic_item){
@@ -25,7 +25,7 @@ class AlertDialogKt : BaseQuickAdapter<String, BaseViewHolder>( R.layout.pic_ite
     }
     override fun convert(holder: BaseViewHolder, item: String) {
         val imageView = holder.getView<ImageView>(R.id.iv_pic)
-        ImageLoader.fromContext(context).load(item).error(R.mipmap.iv_pic_bg).into(imageView)
+        Glide.with(context).load(item).error(R.mipmap.iv_pic_bg).into(imageView)
         val isSelected = holder.getView<ImageView>(R.id.iv_choose_state)
         // Selection is matched by exact path string.
         if (db.contains(item) ){

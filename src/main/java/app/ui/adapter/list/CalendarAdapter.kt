@@ -44,7 +44,7 @@ class CalendarAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layo
 
         }
 
-        if (item.categoryId == 3) {
+        if (item.categoryId == 3L) {
             //  如果是待办内容
             holder.setImageResource(R.id.iv, R.drawable.ic_note_category_todo)
         } else {

@@ -13,8 +13,8 @@ import com.soldalin.memorandum.simple.bean.NoteDetailsBean
 import com.soldalin.memorandum.simple.util.DateUtil
 import com.jljz.ok.utils.SPUtils
 import com.yx.step.pingan.R
-import app.ui.adapter.ext.setSelected2
-import app.ui.ext.image.ImageLoader
+import app.ui.ext.setSelected2
+import com.bumptech.glide.Glide
 import app.util.ViewUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -46,7 +46,18 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
     /**
      * -1 means no row has its action buttons scrolled open.
      */
-    private var selectedPosition = -1
+    var selectedPosition = -1
+        set(value) {
+            val oldSelectedPosition = field
+            field = value
+            if (oldSelectedPosition != -1) {
+                // The stored position is not adjusted when items are inserted or removed.
+                notifyItemChanged(oldSelectedPosition)
+            }
+            if (value != -1) {
+                notifyItemChanged(value)
+            }
+        }
 
 
     //设置便签的各种数据
@@ -109,7 +120,7 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
         }
 
         // 是否为待办类:
-        val isTodo = item.categoryId == 3
+        val isTodo = item.categoryId == 3L
 
         var title = item.title
 
@@ -239,21 +250,11 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
     private fun selectItem(position: Int) {
 
         //  0 记录旧的位置和新的位置
-        val oldSelectedPosition = selectedPosition
-
-        val newSelectedPosition = position
-
         //  1 更新选中的位置
         selectedPosition = position
 
         //  2 刷新这些位置的item
-        if (oldSelectedPosition != -1) {
-            // The stored position is not adjusted when items are inserted or removed.
-            notifyItemChanged(oldSelectedPosition)
-        }
-        if (newSelectedPosition != -1) {
-            notifyItemChanged(newSelectedPosition)
-        }
+        //  (done by the setter of selectedPosition)
 
 
     }
@@ -296,7 +297,7 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
                         /** 显示图片*/
 
                         imageView.visibility = View.VISIBLE
-                        ImageLoader.fromView(imageView)
+                        Glide.with(imageView)
                             .load(images[currentPosition])
                             .into(imageView)
                     } else {

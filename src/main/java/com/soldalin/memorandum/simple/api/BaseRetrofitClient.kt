@@ -95,7 +95,7 @@ abstract class BaseRetrofitClient {
         return map
     }
 
-    abstract fun handleBuilder(builder: OkHttpClient.Builder?)
+    abstract fun handleBuilder(builder: OkHttpClient.Builder)
 
     @SuppressLint("BinaryOperationInTimber")
     private val mLoggingInterceptor = Interceptor { chain ->

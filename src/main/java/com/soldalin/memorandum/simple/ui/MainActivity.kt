@@ -36,7 +36,8 @@ import com.umeng.analytics.MobclickAgent
 import app.ui.core.common.agreement.BaseDialog
 import app.ui.dialog.HomeDialog
 import app.ui.core.common.dialog.ImageRequest
-import app.ui.ext.PhoneValidator
+import app.ui.ext.requestDeviceAdmin
+import app.ui.ext.showToast
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -213,7 +214,7 @@ class MainActivity : BaseActivity() {
                 getQuerySecurit()
             }
         }else{
-            PhoneValidator.showToast("网络连接失败")
+            showToast("网络连接失败")
         }
         ll_three.visibility = View.VISIBLE
         // handleOpenClick must run before dealPushResponse. It writes "haotudata" and "intent"
@@ -231,12 +232,12 @@ class MainActivity : BaseActivity() {
         val token = SPUtils.getInstance().getString("token")
         // The request needs a token, so without one (or without network) only a toast is shown.
         if(!isInternetAvailable() || token.isNullOrEmpty()){
-            PhoneValidator.showToast("网络连接失败")
+            showToast("网络连接失败")
             return
         }
         launch=CoroutineScope(Dispatchers.IO).launch {
             try {
-                val result = RetrofitClient(2).getService().getQuerySecurity()
+                val result = RetrofitClient(2).service.getQuerySecurity()
                 if (result.code == 200) {
                     // No data clears the stored password and sets "isHand" to false. A non-200
                     // code leaves both untouched and shows the server message.
@@ -247,10 +248,10 @@ class MainActivity : BaseActivity() {
                         SharedPreUtils.getInstance().setParam("isHand",false)
                     }
                 }else{
-                    PhoneValidator.showToast(result.message)
+                    showToast(result.message)
                 }
             } catch (e: Exception) {
-                PhoneValidator.showToast(e.toString())
+                showToast(e.toString())
             }
         }
     }
@@ -267,7 +268,7 @@ class MainActivity : BaseActivity() {
         }
         launch6=CoroutineScope(Dispatchers.IO).launch {
             try {
-                val result = RetrofitClient(2).getService().getToken(params)
+                val result = RetrofitClient(2).service.getToken(params)
                 if (result.code == 200) {
                     if (result.data != null) {
                         // The token is saved before getQuerySecurit is called, because that method
@@ -285,7 +286,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                PhoneValidator.showToast(e.toString())
+                showToast(e.toString())
             }
         }
     }
@@ -453,7 +454,7 @@ class MainActivity : BaseActivity() {
         // Opens the device manager after 1500 ms. removeCallbacksAndMessages(null) then clears
         // every pending message on this handler, not just this one.
         handler.postDelayed({
-            PhoneValidator.openDeviceManager(this)
+            requestDeviceAdmin(this)
             handler.removeCallbacksAndMessages(null)
         }, 1500)
     }

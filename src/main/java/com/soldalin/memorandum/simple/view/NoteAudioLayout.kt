@@ -17,7 +17,7 @@ import com.soldalin.memorandum.simple.util.RxUtils
 import com.jljz.ok.utils.SPUtils
 import com.jljz.ok.utils.ThreadUtils
 import com.yx.step.pingan.R
-import notes.base.ext.ext.editor.editData
+import app.ui.ext.getEditData
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
@@ -38,6 +38,7 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     var mSecond = 0
     var mMin = 0
     private val playButton: ImageView
+    private val editData get() = getEditData()
     fun startTimer() {
         if (mTimer == null) {
             mTimer = Timer()

@@ -25,7 +25,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
     val lockedNoteList = MutableLiveData<List<NoteDetailsBean>?>()
     val calendarNoteList = MutableLiveData<List<NoteDetailsBean>?>()
     val monthCalendarList = MutableLiveData<List<NoteDetailsBean>?>()
-    val backLogNoteList = MutableLiveData<List<NoteDetailsBean>?>()
+    val backLogNoteList = noteList
     val addedCategory = MutableLiveData<NoteCategoryBean?>()
     val deletedCategory = MutableLiveData<NoteCategoryBean?>()
 
@@ -60,7 +60,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
 
     fun queryNoteList(category: NoteCategoryBean?) {
         viewModelScope.launch {
-        noteList.value = noteRepository.getNotesInCategory(category)
+        noteList.value = noteRepository.getNoteList(category)
         }
     }
 
@@ -159,5 +159,34 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
         viewModelScope.launch {
             backLogNoteList.value = noteRepository.getNotesByStatus(isDone, categoryId)
         }
+    }
+
+    /**
+     * After the safe phone is unbound the private notes become public: every locked note is
+     * unlocked and saved, then the list is posted to lockedNoteList.
+     */
+    fun unbindPhone() {
+        viewModelScope.launch {
+            lockedNoteList.value = unlockAll()
+        }
+    }
+
+    /**
+     * After the privacy password is cancelled: every locked note is unlocked and saved, then the
+     * list is posted to noteList.
+     */
+    fun clearPrivacyState() {
+        viewModelScope.launch {
+            noteList.value = unlockAll()
+        }
+    }
+
+    private suspend fun unlockAll(): List<NoteDetailsBean> {
+        val notes = noteRepository.getAllNotes()
+        notes.forEach {
+            it.isLock = false
+            noteRepository.saveNote(it)
+        }
+        return notes
     }
 }

@@ -10,11 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import storage.orm.InsertAdapter;
-import storage.orm.SqlQuery;
-import storage.sql.api.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import runtime.ParamChecks;
+import kotlin.Unit;
+
+import app.category.dao.NoteCategoryDataSource;
 
 /**
  * Database access for the {@code category} table.
@@ -22,15 +24,15 @@ import runtime.ParamChecks;
 public final class BaseDialog implements NoteCategoryDataSource {
     public final RoomDatabase db;
 
-    public final InsertAdapter<NoteCategoryBean> insertionAdapter;
+    public final EntityInsertionAdapter<NoteCategoryBean> insertionAdapter;
 
-    public final storage.orm.ModifyAdapter<NoteCategoryBean> deletionAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<NoteCategoryBean> deletionAdapter;
 
-    public final storage.orm.ModifyAdapter<NoteCategoryBean> updateAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<NoteCategoryBean> updateAdapter;
 
     public BaseDialog(RoomDatabase __db) {
         this.db = __db;
-        this.insertionAdapter = new InsertAdapter<NoteCategoryBean>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<NoteCategoryBean>(__db) {
             @Override
             public String createQuery() {
                 // an id of 0 is stored as NULL so that SQLite assigns a new one
@@ -38,7 +40,7 @@ public final class BaseDialog implements NoteCategoryDataSource {
             }
 
             @Override
-            public void bind(SqlStatement statement, NoteCategoryBean entity) {
+            public void bind(SupportSQLiteStatement statement, NoteCategoryBean entity) {
                 statement.bindLong(1, entity.getType());
                 // A null name is bound as SQL NULL because bindString needs a value, and it comes
                 // back as null from getString when read.
@@ -52,18 +54,18 @@ public final class BaseDialog implements NoteCategoryDataSource {
                 statement.bindLong(5, entity.getSortValue());
             }
         };
-        this.deletionAdapter = new storage.orm.ModifyAdapter<NoteCategoryBean>(__db) {
+        this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<NoteCategoryBean>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `category` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(SqlStatement statement, NoteCategoryBean entity) {
+            public void bind(SupportSQLiteStatement statement, NoteCategoryBean entity) {
                 statement.bindLong(1, entity.getId());
             }
         };
-        this.updateAdapter = new storage.orm.ModifyAdapter<NoteCategoryBean>(__db) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<NoteCategoryBean>(__db) {
             @Override
             public String createQuery() {
                 // Binding six places ties the WHERE key to the same id that is written back, so a
@@ -72,7 +74,7 @@ public final class BaseDialog implements NoteCategoryDataSource {
             }
 
             @Override
-            public void bind(SqlStatement statement, NoteCategoryBean entity) {
+            public void bind(SupportSQLiteStatement statement, NoteCategoryBean entity) {
                 statement.bindLong(1, entity.getType());
                 if (entity.getName() == null) {
                     statement.bindNull(2);
@@ -89,11 +91,11 @@ public final class BaseDialog implements NoteCategoryDataSource {
 
     @Override
     public Object saveCategory(final NoteCategoryBean category,
-            runtime.async.Completion<? super ParamChecks> continuation) {
-        return storage.orm.CoroutineQueries.execute(db, true,
-                new Callable<ParamChecks>() {
+            kotlin.coroutines.Continuation<? super Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(db, true,
+                new Callable<Unit>() {
             @Override
-            public ParamChecks call() throws Exception {
+            public Unit call() throws Exception {
                 // endTransaction in finally commits only when setTransactionSuccessful was reached
                 // and rolls back otherwise.
                 db.beginTransaction();
@@ -102,7 +104,7 @@ public final class BaseDialog implements NoteCategoryDataSource {
                     // skips setTransactionSuccessful, so endTransaction rolls the insert back.
                     insertionAdapter.insert(category);
                     db.setTransactionSuccessful();
-                    return ParamChecks.INSTANCE;
+                    return Unit.INSTANCE;
                 } finally {
                     db.endTransaction();
                 }
@@ -112,18 +114,18 @@ public final class BaseDialog implements NoteCategoryDataSource {
 
     @Override
     public Object addCategory(final NoteCategoryBean category,
-            runtime.async.Completion<? super ParamChecks> continuation) {
-        return storage.orm.CoroutineQueries.execute(db, true,
-                new Callable<ParamChecks>() {
+            kotlin.coroutines.Continuation<? super Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(db, true,
+                new Callable<Unit>() {
             @Override
-            public ParamChecks call() throws Exception {
+            public Unit call() throws Exception {
                 db.beginTransaction();
                 try {
                     // This removes the row whose id equals the bean's id; the other fields are not
                     // bound and play no part in the match.
                     deletionAdapter.handle(category);
                     db.setTransactionSuccessful();
-                    return ParamChecks.INSTANCE;
+                    return Unit.INSTANCE;
                 } finally {
                     db.endTransaction();
                 }
@@ -133,18 +135,18 @@ public final class BaseDialog implements NoteCategoryDataSource {
 
     @Override
     public Object saveCategories(final List<NoteCategoryBean> list,
-            runtime.async.Completion<? super ParamChecks> continuation) {
-        return storage.orm.CoroutineQueries.execute(db, true,
-                new Callable<ParamChecks>() {
+            kotlin.coroutines.Continuation<? super Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(db, true,
+                new Callable<Unit>() {
             @Override
-            public ParamChecks call() throws Exception {
+            public Unit call() throws Exception {
                 db.beginTransaction();
                 try {
                     // Every bean in the list is updated inside one transaction, so one aborted
                     // update rolls back the whole batch; an empty list commits with no change.
                     updateAdapter.handleMultiple(list);
                     db.setTransactionSuccessful();
-                    return ParamChecks.INSTANCE;
+                    return Unit.INSTANCE;
                 } finally {
                     db.endTransaction();
                 }
@@ -153,22 +155,22 @@ public final class BaseDialog implements NoteCategoryDataSource {
     }
 
     @Override
-    public Object loadCategories(runtime.async.Completion<? super List<NoteCategoryBean>> continuation) {
+    public Object loadCategories(kotlin.coroutines.Continuation<? super List<NoteCategoryBean>> continuation) {
         // Rows that share a sortValue have no fixed order among themselves.
         final String _sql = "SELECT * FROM category ORDER BY sortValue";
         // The query has no placeholders, hence zero arguments.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
-        return storage.orm.CoroutineQueries.execute(db, false,
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return androidx.room.CoroutinesRoom.execute(db, false,
                 new Callable<List<NoteCategoryBean>>() {
             @Override
             public List<NoteCategoryBean> call() throws Exception {
-                final Cursor _cursor = storage.orm.util.QueryHelper.query(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfType = storage.orm.util.CursorHelper.columnIndex(_cursor, "type");
-                    final int _cursorIndexOfName = storage.orm.util.CursorHelper.columnIndex(_cursor, "name");
-                    final int _cursorIndexOfNameCount = storage.orm.util.CursorHelper.columnIndex(_cursor, "nameCount");
-                    final int _cursorIndexOfId = storage.orm.util.CursorHelper.columnIndex(_cursor, "id");
-                    final int _cursorIndexOfSortValue = storage.orm.util.CursorHelper.columnIndex(_cursor, "sortValue");
+                    final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfNameCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nameCount");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfSortValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sortValue");
                     // The list is sized to the row count up front, so a table of 12 rows fills it
                     // without regrowth.
                     final List<NoteCategoryBean> _result = new ArrayList<NoteCategoryBean>(_cursor.getCount());

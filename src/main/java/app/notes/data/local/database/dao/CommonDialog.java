@@ -12,13 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c72u8836u9c45u77e1_2;
-import u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8c9cu9b1au9dd9_2;
-import u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2;
-import u7c72u8836u9c45u77e1.u9c45u7229u9f15u98b1u9b1au9f15.u8836u9c45u9f15.u7ac8u7229_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import u9f15u8836u9c45u7229u9b1au8836u9b1a.u7229u98b1.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e;
-import u9f15u8836u9c45u7229u9b1au8836u9b1a.u9b1au98b1_2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+
+import app.category.dao.NoteDetailsDataSource;
 
 /**
  * Reads and writes the `note` table for NoteDetailsDataSource. Every read filters on the isLock
@@ -35,7 +37,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
     /**
      * Runs the INSERT OR ABORT statement; deleteNote is its only caller.
      */
-    public final u7c72u8836u9c45u77e1_2<NoteDetailsBean> insertionAdapter;
+    public final EntityInsertionAdapter<NoteDetailsBean> insertionAdapter;
 
     /**
      * One converter instance is shared by the insert and update adapters and by every query. It
@@ -47,12 +49,12 @@ public final class CommonDialog implements NoteDetailsDataSource {
     /**
      * Runs the DELETE by id; updateNote is its only caller.
      */
-    public final u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2<NoteDetailsBean> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<NoteDetailsBean> updateAdapter;
 
     /**
      * Runs the full-row UPDATE by id; saveNote is its only caller.
      */
-    public final u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2<NoteDetailsBean> noteUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<NoteDetailsBean> noteUpdateAdapter;
 
     /**
      * Every adapter captures __db here; no query text depends on constructor arguments.
@@ -62,16 +64,16 @@ public final class CommonDialog implements NoteDetailsDataSource {
         // deleteNote is the only caller of this insert. ABORT means a conflicting row fails the
         // statement and raises an error; the existing row is not replaced and the new one is not
         // skipped quietly.
-        this.insertionAdapter = new u7c72u8836u9c45u77e1_2<NoteDetailsBean>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<NoteDetailsBean>(__db) {
             @Override
-            public String 貜齇蠶癵鼕蠶籲龘() {
+            public String createQuery() {
                 // nullif binds an id of 0 as NULL, so the literal key 0 is never written. Any
                 // nonzero id is written as given and must not already be in the table.
                 return "INSERT OR ABORT INTO `note` (`createTime`,`categoryId`,`id`,`title`,`content`,`contentText`,`tagName`,`tagColor`,`isStar`,`isLock`,`isRecycle`,`isDone`,`backgroundPath`,`updateTime`,`remindTime`,`remindEventId`,`wallpaper`) VALUES (?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void 龘鱅籲糴貜鱅(u7ac8u7229_2 statement, NoteDetailsBean entity) {
+            public void bind(SupportSQLiteStatement statement, NoteDetailsBean entity) {
                 // Bind positions 1 to 17 follow the column list in the SQL above. Adding, removing
                 // or reordering a column means changing the SQL and these binds together.
                 statement.bindLong(1, entity.getCreateTime());
@@ -137,14 +139,14 @@ public final class CommonDialog implements NoteDetailsDataSource {
         };
         // This adapter holds the DELETE statement and removes the row whose id equals the entity's
         // id. updateNote is its only caller in this class.
-        this.updateAdapter = new u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2<NoteDetailsBean>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<NoteDetailsBean>(__db) {
             @Override
-            public String 貜齇蠶癵鼕蠶籲龘() {
+            public String createQuery() {
                 return "DELETE FROM `note` WHERE `id` = ?";
             }
 
             @Override
-            public void 龘鱅籲糴貜鱅(u7ac8u7229_2 statement, NoteDetailsBean entity) {
+            public void bind(SupportSQLiteStatement statement, NoteDetailsBean entity) {
                 // Only the id is bound, so every other field of the entity is ignored by this
                 // statement.
                 statement.bindLong(1, entity.getId());
@@ -152,14 +154,14 @@ public final class CommonDialog implements NoteDetailsDataSource {
         };
         // Holds the full-row UPDATE; saveNote is its only caller. On a constraint conflict, UPDATE
         // OR ABORT fails the statement, and that rolls back saveNote's transaction.
-        this.noteUpdateAdapter = new u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2<NoteDetailsBean>(__db) {
+        this.noteUpdateAdapter = new EntityDeletionOrUpdateAdapter<NoteDetailsBean>(__db) {
             @Override
-            public String 貜齇蠶癵鼕蠶籲龘() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `note` SET `createTime` = ?,`categoryId` = ?,`id` = ?,`title` = ?,`content` = ?,`contentText` = ?,`tagName` = ?,`tagColor` = ?,`isStar` = ?,`isLock` = ?,`isRecycle` = ?,`isDone` = ?,`backgroundPath` = ?,`updateTime` = ?,`remindTime` = ?,`remindEventId` = ?,`wallpaper` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void 龘鱅籲糴貜鱅(u7ac8u7229_2 statement, NoteDetailsBean entity) {
+            public void bind(SupportSQLiteStatement statement, NoteDetailsBean entity) {
                 // The binds here repeat the insert adapter's positions 1 to 17 exactly. Position
                 // 18 is added for the WHERE clause, so both lists must change together with the
                 // columns.
@@ -231,37 +233,37 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * get rows in whatever order SQLite yields.
      */
     @Override
-    public Object loadNotes(u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
+    public Object loadNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
         // This query has no placeholders, hence the count of 0. Adding a ? to the SQL means
         // raising this count and adding a bind.
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isStar = 1  AND isLock = 0 AND isRecycle = 0 ", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isStar = 1  AND isLock = 0 AND isRecycle = 0 ", 0);
         // The second argument is false on every read in this class and true on every write.
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
                 // The cursor is opened inside call(), so the query runs when the callable runs,
                 // not when loadNotes returns.
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
                     // SELECT * gives no fixed column order, so each index is looked up by name
                     // once, before the loop, and reused for every row.
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     // The list is sized from the row count. With no matching rows the method
                     // returns an empty list, never null.
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
@@ -338,7 +340,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     // This runs on success and on any exception thrown while mapping, so the
                     // cursor is always closed and the statement finished.
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -349,34 +351,34 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * isRecycle is set. Nothing here filters by time or orders the rows.
      */
     @Override
-    public Object loadRecentNotes(u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
+    public Object loadRecentNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
         // The statement built here is finished only in the finally block of call(), so one
         // statement serves exactly one run of the callable.
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isRecycle = 1 AND isLock = 0", 0);
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isRecycle = 1 AND isLock = 0", 0);
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
                     // Column indexes are resolved by name for this query too, so a change in
                     // column order does not affect the mapping below.
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     // No recycled, unlocked note gives an empty list here.
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -442,7 +444,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     // The cursor is closed before the statement is finished, on every exit from
                     // call().
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -453,19 +455,19 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * method never inserts, so a note that is not yet stored is not saved by this call.
      */
     @Override
-    public Object saveNote(final NoteDetailsBean note, u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super u9b1au98b1_2> continuation) {
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, true, new Callable<u9b1au98b1_2>() {
+    public Object saveNote(final NoteDetailsBean note, Continuation<? super Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
-            public u9b1au98b1_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // The single adapter call runs in its own transaction. If it throws,
                 // setTransactionSuccessful is skipped and endTransaction rolls it back.
                 db.beginTransaction();
                 try {
                     // The adapter call's return value is dropped, so the caller cannot tell from
                     // this method whether any row matched.
-                    noteUpdateAdapter.鷙龘(note);
+                    noteUpdateAdapter.handle(note);
                     db.setTransactionSuccessful();
-                    return u9b1au98b1_2.蠶鱅鼕;
+                    return Unit.INSTANCE;
                 } finally {
                     // This always ends the transaction, also after an exception, so the database
                     // is not left inside an open transaction.
@@ -482,9 +484,9 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * counted from zero, not at local midnight.
      */
     @Override
-    public Object loadNotesByCategoryId(long categoryId, u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
+    public Object loadNotesByCategoryId(long categoryId, Continuation<? super List<NoteDetailsBean>> continuation) {
         // Notes created on the day after the given time and less than 24 hours away from it
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isLock = 0 AND isRecycle = 0 AND (createTime-?<86400000)AND( createTime-?>-86400000  ) AND (createTime/86400000)=(?/86400000+1) ", 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isLock = 0 AND isRecycle = 0 AND (createTime-?<86400000)AND( createTime-?>-86400000  ) AND (createTime/86400000)=(?/86400000+1) ", 3);
         // The same value goes into all three placeholders and is compared with createTime as
         // milliseconds. Example: 90000000 / 86400000 = 1 by integer division, so rows must fall on
         // day 2, createTime 172800000 to 259199999. They must also lie within 86400000 of
@@ -495,28 +497,28 @@ public final class CommonDialog implements NoteDetailsDataSource {
         _statement.bindLong(_argIndex, categoryId);
         _argIndex = 3;
         _statement.bindLong(_argIndex, categoryId);
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final NoteDetailsBean _item;
@@ -578,7 +580,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -588,30 +590,30 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * Returns only notes with isLock = 1 and isRecycle = 0; unlocked notes are never included.
      */
     @Override
-    public Object loadAllNotes(u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isLock = 1 AND isRecycle = 0", 0);
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+    public Object loadAllNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isLock = 1 AND isRecycle = 0", 0);
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     // This is the only read in the class that returns locked notes, and it still
                     // excludes rows with isRecycle set.
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
@@ -676,7 +678,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -687,10 +689,10 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * wildcards. Without them, "abc" matches only a field equal to abc, ignoring ASCII case.
      */
     @Override
-    public Object searchNotes(String keyword, u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
+    public Object searchNotes(String keyword, Continuation<? super List<NoteDetailsBean>> continuation) {
         // There are three placeholders, one per searched column, and all take the same keyword. A
         // note with a NULL contentText can still match on its title or tagName.
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isRecycle = 0  AND isLock = 0 AND (contentText LIKE ? OR title LIKE ? OR tagName LIKE ?) ", 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isRecycle = 0  AND isLock = 0 AND (contentText LIKE ? OR title LIKE ? OR tagName LIKE ?) ", 3);
         int _argIndex = 1;
         // A null keyword binds NULL, and LIKE NULL is never true, so the search returns an empty
         // list, not every note.
@@ -713,28 +715,28 @@ public final class CommonDialog implements NoteDetailsDataSource {
         }
         // The cursor is opened only when the callable runs, so the keyword bound above is the one
         // in effect at call time.
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     // The list holds one bean per row that matched in any of the three columns. A
                     // row matching in several columns still appears once.
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
@@ -798,7 +800,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -810,8 +812,8 @@ public final class CommonDialog implements NoteDetailsDataSource {
      */
     @Override
     public Object loadNotesPage(boolean done, long categoryId,
-            u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isLock = 0 AND isRecycle = 0 AND isDone=? and categoryId = ?", 2);
+            Continuation<? super List<NoteDetailsBean>> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isLock = 0 AND isRecycle = 0 AND isDone=? and categoryId = ?", 2);
         int _argIndex = 1;
         // done is bound as 1 or 0 to match how isDone is stored. A stored flag other than 0 or 1
         // would match neither value.
@@ -821,28 +823,28 @@ public final class CommonDialog implements NoteDetailsDataSource {
         // The categoryId is compared for equality, so an unknown category returns an empty list
         // rather than an error.
         _statement.bindLong(_argIndex, categoryId);
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final NoteDetailsBean _item;
@@ -904,7 +906,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -916,36 +918,36 @@ public final class CommonDialog implements NoteDetailsDataSource {
      */
     @Override
     public Object loadNotesBetween(long startTime, long endTime,
-            u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isLock = 0 AND isRecycle = 0 AND createTime>=? AND createTime<=?", 2);
+            Continuation<? super List<NoteDetailsBean>> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isLock = 0 AND isRecycle = 0 AND createTime>=? AND createTime<=?", 2);
         int _argIndex = 1;
         // Both values are compared directly with createTime, so they need the same unit and
         // starting point as the stored times.
         _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
         _statement.bindLong(_argIndex, endTime);
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     // A range with no notes gives an empty list.
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -1008,7 +1010,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -1020,17 +1022,17 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * treat that as an error.
      */
     @Override
-    public Object updateNote(final NoteDetailsBean note, u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super u9b1au98b1_2> continuation) {
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, true, new Callable<u9b1au98b1_2>() {
+    public Object updateNote(final NoteDetailsBean note, Continuation<? super Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
-            public u9b1au98b1_2 call() throws Exception {
+            public Unit call() throws Exception {
                 db.beginTransaction();
                 try {
                     // A DELETE that matches no row changes nothing, and the transaction still
                     // commits.
-                    updateAdapter.鷙龘(note);
+                    updateAdapter.handle(note);
                     db.setTransactionSuccessful();
-                    return u9b1au98b1_2.蠶鱅鼕;
+                    return Unit.INSTANCE;
                 } finally {
                     // This runs on every path, so a failed delete never leaves the transaction
                     // open.
@@ -1046,17 +1048,17 @@ public final class CommonDialog implements NoteDetailsDataSource {
      */
     @Override
     public Object deleteNote(final NoteDetailsBean note,
-            u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super u9b1au98b1_2> continuation) {
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, true, new Callable<u9b1au98b1_2>() {
+            Continuation<? super Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
-            public u9b1au98b1_2 call() throws Exception {
+            public Unit call() throws Exception {
                 db.beginTransaction();
                 try {
                     // If this throws, setTransactionSuccessful below is skipped, so nothing from
                     // the call is kept.
-                    insertionAdapter.鷙龘(note);
+                    insertionAdapter.insert(note);
                     db.setTransactionSuccessful();
-                    return u9b1au98b1_2.蠶鱅鼕;
+                    return Unit.INSTANCE;
                 } finally {
                     // This ends the transaction on success and on failure alike; only a call that
                     // reached setTransactionSuccessful commits.
@@ -1071,30 +1073,30 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * category or time.
      */
     @Override
-    public Object loadPendingNotes(u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isRecycle = 0 AND isLock = 0", 0);
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+    public Object loadPendingNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isRecycle = 0 AND isLock = 0", 0);
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     // This is the widest unlocked query, so its list grows with every stored note
                     // that is not recycled.
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
@@ -1158,7 +1160,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -1170,33 +1172,33 @@ public final class CommonDialog implements NoteDetailsDataSource {
      */
     @Override
     public Object loadNotesSince(long categoryId,
-            u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e<? super List<NoteDetailsBean>> continuation) {
+            Continuation<? super List<NoteDetailsBean>> continuation) {
         // One placeholder, hence the count of 1; it is bound just below.
-        final u8c9cu9b1au9dd9_2 _statement = u8c9cu9b1au9dd9_2.爩颱("SELECT * FROM note WHERE isRecycle = 0 AND isLock = 0 AND categoryId = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isRecycle = 0 AND isLock = 0 AND categoryId = ?", 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, categoryId);
-        return u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u8836u9c45u9f15.蠶鱅鼕(db, false, new Callable<List<NoteDetailsBean>>() {
+        return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
-                final Cursor _cursor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鬚鬚鷙貜籲(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCreateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "createTime");
-                    final int _cursorIndexOfCategoryId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "categoryId");
-                    final int _cursorIndexOfId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "id");
-                    final int _cursorIndexOfTitle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "title");
-                    final int _cursorIndexOfContent = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "content");
-                    final int _cursorIndexOfContentText = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "contentText");
-                    final int _cursorIndexOfTagName = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagName");
-                    final int _cursorIndexOfTagColor = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "tagColor");
-                    final int _cursorIndexOfIsStar = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isStar");
-                    final int _cursorIndexOfIsLock = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isLock");
-                    final int _cursorIndexOfIsRecycle = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isRecycle");
-                    final int _cursorIndexOfIsDone = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "isDone");
-                    final int _cursorIndexOfBackgroundPath = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "backgroundPath");
-                    final int _cursorIndexOfUpdateTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "updateTime");
-                    final int _cursorIndexOfRemindTime = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindTime");
-                    final int _cursorIndexOfRemindEventId = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "remindEventId");
-                    final int _cursorIndexOfWallpaper = u7c72u8836u9c45u77e1.u7c3eu9f47u7675.u7c3eu9f47u7675.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲(_cursor, "wallpaper");
+                    final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                    final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+                    final int _cursorIndexOfTagName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+                    final int _cursorIndexOfTagColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+                    final int _cursorIndexOfIsStar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+                    final int _cursorIndexOfIsLock = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+                    final int _cursorIndexOfIsRecycle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+                    final int _cursorIndexOfIsDone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+                    final int _cursorIndexOfBackgroundPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+                    final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+                    final int _cursorIndexOfRemindTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+                    final int _cursorIndexOfRemindEventId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+                    final int _cursorIndexOfWallpaper = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
                     // An id that no note uses returns an empty list, never null.
                     final List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -1261,7 +1263,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                     // Closing here also covers a failure in fromJson or the constructor, so a bad
                     // row never leaks the cursor.
                     _cursor.close();
-                    _statement.颱齇蠶爩貜鬚();
+                    _statement.release();
                 }
             }
         }, continuation);

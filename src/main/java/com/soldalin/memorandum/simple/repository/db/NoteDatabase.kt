@@ -8,8 +8,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.soldalin.memorandum.simple.app.MyApplication
 import app.category.dao.NoteCategoryDataSource
 import app.category.dao.NoteDetailsDataSource
+import com.soldalin.memorandum.simple.bean.NoteCategoryBean
+import com.soldalin.memorandum.simple.bean.NoteDetailsBean
 
-@Database(entities = [NoteDetails::class, NoteCategory::class], version = 1)
+@Database(entities = [NoteDetailsBean::class, NoteCategoryBean::class], version = 1)
 abstract class NoteDatabase : RoomDatabase() {
 
 

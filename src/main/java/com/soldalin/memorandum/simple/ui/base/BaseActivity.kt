@@ -26,7 +26,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         // Must come before super.onCreate so the theme applies before any views are created.
-        setTheme(com.memo.app.core.ext.getTheme())//获取主题样式
+        setTheme(app.ui.ext.getTheme())//获取主题样式
         super.onCreate(savedInstanceState)
 
         //注册状态View

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.soldalin.memorandum.simple.ui.ProgressDialogFragment
 import com.soldalin.memorandum.simple.view.skin.SkinManager
 import com.jljz.ok.utils.SPUtils
-import statusbar.helper.app.StatusBarHelper
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseFragment:Fragment() {
     private lateinit var progressDialogFragment: ProgressDialogFragment
@@ -42,13 +42,13 @@ abstract class BaseFragment:Fragment() {
         super.onResume()
         // Status bar style follows the saved night-mode setting
         if (!SPUtils.getInstance().getBoolean("isNight", false)) {
-            val statusBarHelper = StatusBarHelper.get(this)
-            statusBarHelper.setNightMode(true)
-            statusBarHelper.apply()
+            val statusBarHelper = ImmersionBar.with(this)
+            statusBarHelper.statusBarDarkFont(true)
+            statusBarHelper.init()
         }else{
-            val statusBarHelper = StatusBarHelper.get(this)
-            statusBarHelper.setNightMode(false)
-            statusBarHelper.apply()
+            val statusBarHelper = ImmersionBar.with(this)
+            statusBarHelper.statusBarDarkFont(false)
+            statusBarHelper.init()
         }
         // initView and initData run once per view, on the first resume while not hidden; a
         // fragment hidden at that point waits for a later resume.

@@ -15,7 +15,7 @@ import com.soldalin.memorandum.simple.util.StatusBarUtil
 import com.soldalin.memorandum.simple.vm.NoteViewModel
 import com.jljz.ok.utils.SPUtils
 import com.yx.step.pingan.R
-import app.ui.adapter.list.calendar.CalendarAdapter
+import app.ui.adapter.list.CalendarAdapter
 import kotlinx.android.synthetic.main.activity_calendar.*
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -112,7 +112,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(), CalendarView.OnCalenda
         chooseYear = calendarView.curYear
         chooseMonth = calendarView.curMonth
         chooseDay = calendarView.curDay
-        currentTime = "$chooseYear年${chooseMonth}月${chooseDay}日"
+        currentTime = "${chooseYear}年${chooseMonth}月${chooseDay}日"
         cc = "${chooseYear}-${chooseMonth}-${chooseDay}"
         tv_current_date.text = currentTime
         val calendar = java.util.Calendar.getInstance()
@@ -153,7 +153,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(), CalendarView.OnCalenda
         } else {
             iv_calendar_today.visibility = View.INVISIBLE
         }
-        mViewModel.loadNotesByDay(
+        mViewModel.queryCalender(
             DateUtil.getStringToDate(
                 "$chooseYear/$chooseMonth/$chooseDay"
             )
@@ -181,7 +181,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(), CalendarView.OnCalenda
         // The range runs from the first of the selected month to the first of the next month.
         val start = DateUtil.getStringToDate("$chooseYear/$chooseMonth/1")
         val end = DateUtil.getStringToDate(endStr)
-        mViewModel.loadNotesByRange(start, end)
+        mViewModel.queryMonthCalender(start, end)
     }
 
     override fun onYearChange(year: Int) {
@@ -191,7 +191,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(), CalendarView.OnCalenda
         super.onResume()
         // Reloads on return from NewNoteActivity so new notes show in both the day list and the
         // month markers.
-        mViewModel.loadNotesByDay(DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay"))
+        mViewModel.queryCalender(DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay"))
 
         // MONTH is zero-based, so the 1-based month yields the first day of the following month
         val calendar2 = java.util.Calendar.getInstance()
@@ -203,18 +203,18 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(), CalendarView.OnCalenda
         val endStr = simpleDateFormat.format(calendar2.time)
         val start = DateUtil.getStringToDate("$chooseYear/$chooseMonth/1")
         val end = DateUtil.getStringToDate(endStr)
-        mViewModel.loadNotesByRange(start, end)
+        mViewModel.queryMonthCalender(start, end)
     }
 
     override fun initVM(): NoteViewModel = getViewModel(NoteViewModel::class)
 
     override fun startObserve() {
-        mViewModel.notes.observe(this, Observer {
-            val notes = it.sortedByDescending { note -> note.createTime }
+        mViewModel.calendarNoteList.observe(this, Observer {
+            val notes = it.orEmpty().sortedByDescending { note -> note.createTime }
             adapter!!.setList(notes)
         })
-        mViewModel.calendarNotes.observe(this, Observer {
-            val notes = it.sortedByDescending { note -> note.createTime }
+        mViewModel.monthCalendarList.observe(this, Observer {
+            val notes = it.orEmpty().sortedByDescending { note -> note.createTime }
             val sdf = SimpleDateFormat("yyyy/MM/dd")
             val map = HashMap<String, Calendar>()
             val dateList = mutableListOf<String>()

@@ -34,7 +34,7 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
 
     override fun initData() {
 
-        mViewModel.loadNoteCategories()
+        mViewModel.queryCategoryList()
         // Defaults to true, so the sample note is inserted only on first launch. The flag is
         // cleared before the insert.
         val first = SPUtils.getInstance().getBoolean("isFirst",true)
@@ -66,12 +66,12 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
             }
         }.attach()
 
-        RxUtils.doubleClick(iv_new_note, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(iv_new_note, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 startActivity<NewNoteActivity>("EXTRA_CATEGORY" to getCategory())
             }
         })
-        RxUtils.doubleClick(iv_category_menu, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(iv_category_menu, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 startActivityForResult<NoteCategoryActivity>(
                     REQ_CATEGORY,
@@ -79,14 +79,14 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
                 )
             }
         })
-        RxUtils.doubleClick(tv_search, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(tv_search, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 startActivity<SearchNoteActivity>()
             }
         })
 
 
-        RxUtils.doubleClick(iv_calendar, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(iv_calendar, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 startActivity<CalendarActivity>()
             }
@@ -97,14 +97,14 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
     private fun saveNote() {
         noteBean = NoteDetailsBean(System.currentTimeMillis(), 1L)
         noteBean?.title="示例"
-        mViewModel.insertNote(noteBean!!)
+        mViewModel.saveNote(noteBean!!)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The category list reloads asynchronously. Keeping the returned category in
         // chooseCategory lets the observer select it again once the new list arrives.
         if (requestCode == REQ_CATEGORY && resultCode == Activity.RESULT_OK && data != null) {
-            mViewModel.loadNoteCategories()
+            mViewModel.queryCategoryList()
             adapter!!.notifyDataSetChanged()
             chooseCategory = data?.getParcelableExtra("RESULT_DATA_SELECTED")
             // indexOf relies on the bean's equals. -1 means the category is not in the list, and
@@ -118,7 +118,7 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
     }
 
      override fun startObserve() {
-        mViewModel.getCategoryLiveData().observe(viewLifecycleOwner, Observer {
+        mViewModel.categoryList.observe(viewLifecycleOwner, Observer {
             // Copied because setList inserts the null "all" entry at index 0.
             val list: MutableList<NoteCategoryBean?> = it.toMutableList()
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.app.ui.widget.dialog.CategoryAddDialog
-import com.app.ui.widget.dialog.selectedPaths
+import app.ui.dialog.CategoryAddDialog
+import app.ui.dialog.showAlertDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.module.DraggableModule
@@ -91,10 +91,10 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
             onItemClick(position)
         }
         adapter.setOnItemChildClickListener { _, _, position ->
-            selectedPaths {
-                setMessage("是否确认删除栏目及该栏目下所有便签?")
+            showAlertDialog {
+                setContent("是否确认删除栏目及该栏目下所有便签?")
                 setCancelable(true)
-                onConfirm {
+                setPositiveAction {
                     // The item is read before it is removed from the adapter, because removal
                     // shifts the positions; the delete observer then reloads the list from the
                     // view model.
@@ -113,7 +113,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
         }
         findViewById<LinearLayout>(R.id.layout_category_add).setOnClickListener {
             val dialog = CategoryAddDialog(this)
-            dialog.onConfirm {
+            dialog.listener = {
                 if (it.isNotEmpty()) {
                     // nameCount is the number of existing categories with the same name, shown as
                     // a suffix so duplicates stay apart; with two existing "Work" entries the new
@@ -122,7 +122,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                     if (itemCount < 1) itemCount = 0
                     // Only categories created here get type 4, and only type 4 rows show the
                     // delete icon in edit mode.
-                    mViewModel.insertCategory(
+                    mViewModel.addCategory(
                         NoteCategoryBean(
                             type = 4,
                             name = it,
@@ -155,7 +155,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                     "#5B5DF6"
             )
         )
-        adapter.draggableModule.貜貜糴蠶鼕蠶糴(adapter.isEditMode)
+        adapter.draggableModule.isDragEnabled = adapter.isEditMode
     }
 
     private fun onItemClick(position: Int) {
@@ -193,21 +193,21 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.getCategoryListData().observe(this) {
+        mViewModel.categoryList.observe(this) {
             adapter.setList(it)
             categornList.clear()
             it.forEach { item ->
                 categornList.add(item.name)
             }
         }
-        mViewModel.getCategoryInsertData().observe(this) {
+        mViewModel.addedCategory.observe(this) {
             mViewModel.queryCategoryList()
         }
-        mViewModel.getCategoryDeleteData().observe(this) {
+        mViewModel.deletedCategory.observe(this) {
             mViewModel.queryCategoryList()
         }
         // Collects the category id of every note so each category can show its note count
-        mViewModel.getNoteListData().observe(this) { list ->
+        mViewModel.noteList.observe(this) { list ->
             list.forEach {
                 categoryCountList.add(it.categoryId)
             }

@@ -29,7 +29,7 @@ import org.jetbrains.anko.support.v4.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import app.ui.adapter.list.NoteAdapter
-import com.app.common.widget.dialog.DialogHelper
+import app.ui.dialog.showAlertDialog
 
 class NoteListFragment : BaseVMFragment<NoteViewModel>() {
     private val adapter: NoteAdapter by lazy {
@@ -56,25 +56,25 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.notesLiveData().observe(viewLifecycleOwner) { notes ->
+        mViewModel.noteList.observe(viewLifecycleOwner) { notes ->
             adapter.setList(notes.sortedByDescending { note -> note.createTime })
-            refresh.鷙蠶龘籲龘矡鼕齇()
-            refresh.鼕蠶鱅爩鬚蠶鬚()
+            refresh.finishRefresh()
+            refresh.finishLoadMore()
         }
-        mViewModel.deletedLiveData().observe(viewLifecycleOwner) { note ->
-            adapter.remove(note)
+        mViewModel.trashedNote.observe(viewLifecycleOwner) { note ->
+            adapter.remove(note!!)
         }
         // getItemPosition returns -1 when the note is not in the current list, so only a visible
         // row gets its change notification. The list is then reloaded either way, because the
         // change can move the note out of the current filter.
-        mViewModel.updatedLiveData().observe(viewLifecycleOwner) { note ->
+        mViewModel.starredNote.observe(viewLifecycleOwner) { note ->
             val index = adapter.getItemPosition(note)
             if (index != -1) {
                 adapter.notifyItemChanged(index)
             }
             refreshData()
         }
-        mViewModel.changedLiveData().observe(viewLifecycleOwner) { note ->
+        mViewModel.lockedNote.observe(viewLifecycleOwner) { note ->
             val index = adapter.getItemPosition(note)
             if (index != -1) {
                 adapter.notifyItemChanged(index)
@@ -82,10 +82,10 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
             refreshData()
         }
         // Search results are shown in the order given, unlike the full list, which is re-sorted.
-        mViewModel.searchLiveData().observe(viewLifecycleOwner) { notes ->
+        mViewModel.searchResultList.observe(viewLifecycleOwner) { notes ->
             adapter.setList(notes)
-            refresh.鷙蠶龘籲龘矡鼕齇()
-            refresh.鼕蠶鱅爩鬚蠶鬚()
+            refresh.finishRefresh()
+            refresh.finishLoadMore()
         }
     }
 
@@ -122,7 +122,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
             isDone = true
             refreshData()
         }
-        refresh.鬚竈齇竈矡糴(1f)
+        refresh.setDragRate(1f)
         refresh.setOnRefreshListener {
             refreshData()
         }
@@ -153,7 +153,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
                 // The selection is cleared before the editor opens with the note and the current
                 // category.
                 R.id.layout_content -> {
-                    adapter.setSelectedPosition(-1)
+                    adapter.selectedPosition = -1
                     startActivity<NewNoteActivity>(
                         "EXTRA_NOTE" to note,
                         "EXTRA_CATEGORY" to getCategory()
@@ -161,20 +161,20 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
                 }
                 R.id.tv_delete -> {
                     deleteNoteClick(note)
-                    adapter.setSelectedPosition(-1)
+                    adapter.selectedPosition = -1
                 }
                 // Notes with categoryId 3 are never locked; a toast is shown instead. The
                 // selection is cleared in both cases.
                 R.id.tv_action1 -> {
-                    if (note.categoryId != 3) {
+                    if (note.categoryId != 3L) {
                         lockNoteClick(note)
                     } else {
                         ToastUtils.showLong("待办备忘录无法设置隐私")
                     }
-                    adapter.setSelectedPosition(-1)
+                    adapter.selectedPosition = -1
                 }
                 R.id.tv_cancel -> {
-                    adapter.setSelectedPosition(-1)
+                    adapter.selectedPosition = -1
                 }
             }
         }
@@ -205,10 +205,10 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
      */
     private fun refreshData() {
         if (getCategory() != null && getCategory()!!.name == "待办") {
-            mViewModel.loadByStatus(isDone, getCategory()?.id!!)
+            mViewModel.queryBackLogNoteList(isDone, getCategory()?.id!!)
             ll_backlog.visibility = View.VISIBLE
         } else {
-            mViewModel.loadByCategory(getCategory())
+            mViewModel.queryNoteList(getCategory())
             ll_backlog.visibility = View.GONE
         }
     }
@@ -228,8 +228,8 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
         if (!note.isDone) {
             ToastUtils.showLong("恭喜你完成了一项待办!")
         }
-        mViewModel.finishNote(note)
-        adapter.setSelectedPosition(-1)
+        mViewModel.doneNote(note)
+        adapter.selectedPosition = -1
     }
 
     private fun starNoteClick(note: NoteDetailsBean) {
@@ -248,11 +248,11 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
             mViewModel.lockNote(note)
             adapter.notifyDataSetChanged()
         } else {
-            DialogHelper.show(activity!!) {
-                message("请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问")
-                positiveText("前往设置")
-                negativeText("确认退出")
-                onPositive {
+            activity!!.showAlertDialog {
+                setContent("请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问")
+                setPositiveText("前往设置")
+                setNegativeText("确认退出")
+                setPositiveAction {
                     startActivity(Intent(activity!!, PasswordActivity::class.java))
                 }
             }
@@ -265,12 +265,12 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
      */
     private fun deleteNoteClick(note: NoteDetailsBean) {
         activity?.let {
-            DialogHelper.show(it) {
-                title("确认删除")
-                message("是否删除，删除后可在回收站找回")
-                positiveText("删除")
-                onPositive {
-                    mViewModel.deleteNote(note)
+            it.showAlertDialog {
+                setTitle("确认删除")
+                setContent("是否删除，删除后可在回收站找回")
+                setPositiveText("删除")
+                setPositiveAction {
+                    mViewModel.recycleNote(note)
                 }
             }
         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
-import com.soldalin.memorandum.simple.ui.home.PictureAdapter
+import app.ui.adapter.list.AlertDialogKt as PictureAdapter
 import app.ui.dialog.SingleSelectPopup
 import com.soldalin.memorandum.simple.R
 import com.soldalin.memorandum.simple.bean.PicBean
@@ -175,7 +175,7 @@ class PictureActivity : BaseActivity() {
                 singleSelectPopup.setDisplayData(photoNameList)
                 // Switching albums rebuilds picList only. Chosen paths from other albums stay in
                 // choosePictureList and still count.
-                singleSelectPopup.setOnItemSelected { position ->
+                singleSelectPopup.itemClickListener = { position ->
                     findViewById<TextView>(R.id.tv_photo_name).text = photoNameList[position]
                     picList.clear()
                     picInfoList.forEach {
@@ -208,7 +208,7 @@ class PictureActivity : BaseActivity() {
                 com.yx.step.pingan.R.id.iv_choose_state ->{
                     // Positions index picList, which holds only the album currently shown.
                     if (choosePictureList.containsKey(picList[position])){
-                        pictureAdapter!!.setChecked(picList[position],false)
+                        pictureAdapter!!.setSelected(picList[position],false)
                         choosePictureList.remove(picList[position])
                         pictureAdapter!!.notifyItemChanged(position)
                     }else{
@@ -216,7 +216,7 @@ class PictureActivity : BaseActivity() {
                         // and changes nothing.
                         if (choosePictureList.size < 9){
                             choosePictureList[picList[position]] = true
-                            pictureAdapter!!.setChecked(picList[position],true)
+                            pictureAdapter!!.setSelected(picList[position],true)
                             pictureAdapter!!.notifyItemChanged(position)
                         }else{
                             ToastUtils.showLong("最多选择9张图片")
@@ -322,11 +322,11 @@ class PictureActivity : BaseActivity() {
             val pic = picList[vp.currentItem]
             if (choosePictureList.containsKey(pic)) {
                 choosePictureList.remove(pic)
-                pictureAdapter!!.setChecked(pic, false)
+                pictureAdapter!!.setSelected(pic, false)
                 ivChooseState.setImageResource(com.yx.step.pingan.R.mipmap.iv_no_choose)
             } else {
                 choosePictureList[pic] = true
-                pictureAdapter!!.setChecked(pic, true)
+                pictureAdapter!!.setSelected(pic, true)
                 ivChooseState.setImageResource(com.yx.step.pingan.R.mipmap.iv_choose)
             }
             // vp.currentItem is also the grid position, because both index picList.

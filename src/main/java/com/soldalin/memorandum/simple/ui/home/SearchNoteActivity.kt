@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.core.common.adapter.HistoryTagAdapter
+import app.ui.adapter.list.BaseDialog as HistoryTagAdapter
 import app.ui.adapter.list.NoteAdapter
-import app.ui.core.common.dialog.showDialog
-import app.ui.core.common.ext.hideKeyboard
+import app.ui.dialog.showAlertDialog
+import app.ui.ext.hideKeyboard
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
@@ -145,7 +145,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
             when (view.id) {
                 R.id.layout_content -> {
                     // Clears any selected row before opening the editor.
-                    noteAdapter!!.resetSelected(-1)
+                    noteAdapter!!.selectedPosition = -1
                     val intent = Intent(
                         this@SearchNoteActivity,
                         NewNoteActivity::class.java
@@ -157,16 +157,16 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
                     deleteNoteClick(info)
                 }
                 R.id.tv_cancel -> {//取消
-                    noteAdapter!!.resetSelected(-1)
+                    noteAdapter!!.selectedPosition = -1
                 }
                 R.id.tv_action1 -> {//锁
                     // Category 3 notes get a toast instead of being locked.
-                    if (info.categoryId == 3) {
+                    if (info.categoryId == 3L) {
                         ToastUtils.showLong("待办备忘录无法设置隐私")
                     } else {
                         lockNoteClick(info)
                     }
-                    noteAdapter!!.resetSelected(-1)
+                    noteAdapter!!.selectedPosition = -1
                 }
                 R.id.iv_star -> {//星标
                     starNoteClick(info)
@@ -182,7 +182,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
                 if (keyWordHistoryList!!.size > 0) {
                     // Setting searchName keeps later refresh events on this tag's keyword.
                     searchName = keyWordHistoryList!![position]
-                    mViewModel.search(keyWordHistoryList!![position])
+                    mViewModel.querySearchKeyNoteList(keyWordHistoryList!![position])
                     et_search.setText(keyWordHistoryList!![position])
                     // Puts the caret after the filled-in keyword.
                     et_search.setSelection(et_search.text.toString().length)
@@ -204,7 +204,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.getSearchResults().observe(this, object : Observer<List<NoteDetailsBean>?> {
+        mViewModel.searchResultList.observe(this, object : Observer<List<NoteDetailsBean>?> {
             override fun onChanged(t: List<NoteDetailsBean>?) {
                 // Keeps the latest results alongside the adapter.
                 noteDetails = t as MutableList<NoteDetailsBean>
@@ -212,18 +212,18 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
                 noteAdapter!!.notifyDataSetChanged()
             }
         })
-        mViewModel.getRefreshEvent().observe(this, object : Observer<NoteDetailsBean?> {
+        mViewModel.lockedNote.observe(this, object : Observer<NoteDetailsBean?> {
             override fun onChanged(t: NoteDetailsBean?) {
                 // Repeats the last query, set by toSearch or by a history tag click.
-                mViewModel.search(searchName!!)
+                mViewModel.querySearchKeyNoteList(searchName!!)
             }
         })
-        mViewModel.getDeleteEvent().observe(this, object : Observer<NoteDetailsBean?> {
+        mViewModel.trashedNote.observe(this, object : Observer<NoteDetailsBean?> {
             override fun onChanged(t: NoteDetailsBean?) {
                 noteAdapter!!.remove(t!!)
             }
         })
-        mViewModel.getUpdateEvent().observe(this, object : Observer<NoteDetailsBean?> {
+        mViewModel.starredNote.observe(this, object : Observer<NoteDetailsBean?> {
             override fun onChanged(t: NoteDetailsBean?) {
                 // The row is redrawn only if the bean is still in the adapter. The query is then
                 // rerun, because the change may alter which notes match.
@@ -263,7 +263,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
         // searchName must be set before searching, because the refresh observer reruns the search
         // with it.
         searchName = keyWord
-        mViewModel.search(keyWord)
+        mViewModel.querySearchKeyNoteList(keyWord)
     }
 
     private fun getSearchHistory() {
@@ -295,12 +295,12 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
      * @param info
      */
     private fun deleteNoteClick(info: NoteDetailsBean) {
-        showDialog(this) {
-            title("确认删除")
-            message("是否删除，删除后可在回收站找回")
-            positiveText("删除")
-            onPositive {
-                mViewModel.deleteNote(info)
+        showAlertDialog {
+            setTitle("确认删除")
+            setContent("是否删除，删除后可在回收站找回")
+            setPositiveText("删除")
+            setPositiveAction {
+                mViewModel.recycleNote(info)
             }
         }
     }
@@ -319,11 +319,11 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
             mViewModel.lockNote(info)
             noteAdapter!!.notifyDataSetChanged()
         } else {
-            showDialog(this) {
-                message("请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问")
-                positiveText("前往设置")
-                negativeText("确认退出")
-                onPositive {
+            showAlertDialog {
+                setContent("请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问")
+                setPositiveText("前往设置")
+                setNegativeText("确认退出")
+                setPositiveAction {
                     startActivity(Intent(this@SearchNoteActivity, PasswordActivity::class.java))
                 }
             }
@@ -346,7 +346,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
      * @param info
      */
     private fun doneNoteClick(info: NoteDetailsBean) {
-        mViewModel.markDone(info)
+        mViewModel.doneNote(info)
     }
 
 }

@@ -2,8 +2,8 @@ package com.soldalin.memorandum.simple.ui.input
 
 import android.graphics.Color
 import android.os.Bundle
-import app.ui.base.adapter.ext.setProgressChangedListener
-import app.ui.base.adapter.list.ColorAdapter
+import app.ui.ext.setProgressChangedListener
+import app.ui.adapter.list.CommonDialog as ColorAdapter
 import com.soldalin.memorandum.simple.ui.base.BaseFragment
 import com.yx.step.pingan.R
 import kotlinx.android.synthetic.main.fragment_note_func_font.view.*
@@ -26,11 +26,11 @@ class NoteFuncFontFragment : BaseFragment() {
         val adapter = ColorAdapter(colorList)
         // A click both highlights the color and reports its parsed ARGB int.
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.setSelectedColor(adapter.getItem(position))
+            adapter.selectColor(adapter.getItem(position))
             onColorSelectedListener?.invoke(adapter.getItem(position))
         }
         // Falls back to the first palette color when no color argument is set.
-        adapter.setSelectedColor(arguments?.getInt(ARG_TEXT_COLOR, colorList[0]) ?: colorList[0])
+        adapter.selectColor(arguments?.getInt(ARG_TEXT_COLOR, colorList[0]) ?: colorList[0])
         view!!.rv_color.adapter = adapter
         // Progress is the text size minus 12, so 0..48 covers sizes 12..60.
         view!!.sb_font_size.max = 48

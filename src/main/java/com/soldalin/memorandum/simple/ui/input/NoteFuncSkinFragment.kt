@@ -62,7 +62,7 @@ class NoteFuncSkinFragment : BaseFragment() {
         if (permissionsDialog == null) {
             permissionsDialog = PermissionTipDialog("", activity!!)
         }
-        permissionsDialog!!.setOnSureListener(object : PermissionTipDialog.OnSureListener {
+        permissionsDialog!!.sureListener = object : PermissionTipDialog.OnSureListener {
             override fun sure() {
                 if (numType ==1 ) {
                     checkRequestPermission()
@@ -71,7 +71,7 @@ class NoteFuncSkinFragment : BaseFragment() {
 
                 }
             }
-        })
+        }
         permissionsDialog!!.show()
     }
 

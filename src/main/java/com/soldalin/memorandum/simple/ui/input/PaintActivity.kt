@@ -12,10 +12,10 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.view.drawToBitmap
 import androidx.recyclerview.widget.RecyclerView
-import com.app.base.base.base.CommonDialog
-import com.app.base.base.dialog.showDialog
-import com.app.base.base.ext.createLocalFile
-import com.app.base.base.ext.setProgressChangedListener
+import app.ui.adapter.list.CommonDialog
+import app.ui.dialog.showAlertDialog
+import app.ui.ext.createLocalFile
+import app.ui.ext.setProgressChangedListener
 import com.bumptech.glide.Glide
 import com.soldalin.memorandum.simple.R
 import com.soldalin.memorandum.simple.ui.base.BaseActivity
@@ -89,9 +89,9 @@ class PaintActivity : BaseActivity() {
         with(this.findViewById<ImageView>(R.id.iv_delete)) {
             setOnClickListener {
 
-                showDialog {
-                    setMessage("是否删除画板全部内容")
-                    setPositiveButton {
+                showAlertDialog {
+                    setContent("是否删除画板全部内容")
+                    setPositiveAction {
                         this@PaintActivity.findViewById<PaintView>(R.id.paint_view).clearAll()
                     }
                 }
@@ -172,7 +172,7 @@ class PaintActivity : BaseActivity() {
 
         val adapter = CommonDialog(colorList)
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.setSelectedColor(adapter.getItem(position) as Int)
+            adapter.selectColor(adapter.getItem(position) as Int)
             // The color is read from the adapter by position, so this list and the adapter must
             // stay in the same order.
             this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setBrushColor(adapter.getItem(position) as Int)

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.list.NoteAdapter
-import com.memo.app.ui.dialog.messageAlertDialog
+import app.ui.dialog.showAlertDialog
 import com.soldalin.memorandum.simple.bean.NoteDetailsBean
 import com.soldalin.memorandum.simple.ui.base.BaseVMActivity
 import com.soldalin.memorandum.simple.ui.home.setting.PasswordActivity
@@ -37,7 +37,7 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
                     var bean = collectAapter.getItem(position) as NoteDetailsBean
                     // -1 closes the open row before the editor starts, so it isn't left open on
                     // return.
-                    collectAapter.openPosition = -1
+                    collectAapter.selectedPosition = -1
                     startActivity<NewNoteActivity>("EXTRA_NOTE" to bean)
                 }
                 R.id.iv_star -> {
@@ -46,17 +46,17 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
                 }
 
                 R.id.tv_cancel -> {
-                    collectAapter.openPosition = -1
+                    collectAapter.selectedPosition = -1
                 }
                 R.id.tv_action1 -> {
                     var bean = collectAapter.getItem(position) as NoteDetailsBean
                     lockNoteClick(bean)
-                    collectAapter.openPosition = -1
+                    collectAapter.selectedPosition = -1
                 }
                 R.id.tv_delete -> {
                     var bean = collectAapter.getItem(position) as NoteDetailsBean
                     deleteNoteClick(bean)
-                    collectAapter.openPosition = -1
+                    collectAapter.selectedPosition = -1
                 }
             }
         }
@@ -78,7 +78,7 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
 
         // Starts the first load. collectNotes in startObserve delivers the resulting list to the
         // adapter.
-        mViewModel.refresh()
+        mViewModel.queryCollectNoteList()
     }
 
     /**
@@ -93,20 +93,20 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
      * view model rather than edited in place.
      */
     override fun startObserve() {
-        mViewModel.collectNotes()
+        mViewModel.collectNoteList
                 .observe(this, Observer {
                     collectAapter.setList(it)
                 })
-        mViewModel.deleteNoteResult().observe(this, Observer {
-            mViewModel.refresh()
+        mViewModel.trashedNote.observe(this, Observer {
+            mViewModel.queryCollectNoteList()
         })
 
-        mViewModel.lockNoteResult().observe(this, Observer {
-            mViewModel.refresh()
+        mViewModel.lockedNote.observe(this, Observer {
+            mViewModel.queryCollectNoteList()
         })
 
-        mViewModel.starNoteResult().observe(this, Observer {
-            mViewModel.refresh()
+        mViewModel.starredNote.observe(this, Observer {
+            mViewModel.queryCollectNoteList()
         })
     }
 
@@ -123,11 +123,11 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
             mViewModel.lockNote(note)
             collectAapter.notifyDataSetChanged()
         } else {
-            messageAlertDialog(this) {
-                message("请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问")
-                okText("前往设置")
-                cancelText("确认退出")
-                onOk {
+            showAlertDialog {
+                setContent("请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问")
+                setPositiveText("前往设置")
+                setNegativeText("确认退出")
+                setPositiveAction {
                     startActivity(Intent(this@CollectActivity, PasswordActivity::class.java))
                 }
             }
@@ -137,12 +137,12 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
 
     private fun deleteNoteClick(note: NoteDetailsBean) {
         // Deletion happens only when the user confirms in the dialog.
-        messageAlertDialog(this) {
-            title("确认删除")
-            message("是否删除，删除后可在回收站找回")
-            okText("删除")
-            onOk {
-                mViewModel.deleteNote(note)
+        showAlertDialog {
+            setTitle("确认删除")
+            setContent("是否删除，删除后可在回收站找回")
+            setPositiveText("删除")
+            setPositiveAction {
+                mViewModel.recycleNote(note)
             }
         }
 

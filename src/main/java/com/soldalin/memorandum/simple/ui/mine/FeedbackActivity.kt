@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
-import app.ui.ext.PhoneValidator
+import app.ui.ext.isMobileNumber
 
 import com.soldalin.memorandum.simple.bean.FeedbackBean
 import com.soldalin.memorandum.simple.ui.base.BaseVMActivity
@@ -156,7 +156,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             override fun onClick(p0: View?) {
                 // The phone check runs first, so an empty or short phone number always gets this
                 // message, never the empty-content one below.
-                if (findViewById<EditText>(R.id.et_phone).getText().toString().length != 11 || !PhoneValidator.isMobileNumber(
+                if (findViewById<EditText>(R.id.et_phone).getText().toString().length != 11 || !isMobileNumber(
                         findViewById<EditText>(R.id.et_phone).getText().toString()
                     )) {
                     ToastUtils.showShort("请输入正确的手机号码")

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.dialog.showAlertDialog
-import app.ui.ext.PhoneValidator
+import app.ui.ext.showToast
 import com.soldalin.memorandum.simple.R
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.WallMsg
@@ -125,15 +125,15 @@ class MineFragment : BaseFragment() {
 
                                 }
                                 else -> {
-                                    PhoneValidator.showToast(data.message)
+                                    showToast(data.message)
                                 }
                             }
                         } catch (e: Exception) {
-                            PhoneValidator.showToast(e.toString())
+                            showToast(e.toString())
                         }
                     }
                 } else {
-                    PhoneValidator.showToast("网络连接失败")
+                    showToast("网络连接失败")
                 }
 
 

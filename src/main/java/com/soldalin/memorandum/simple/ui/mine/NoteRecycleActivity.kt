@@ -12,7 +12,7 @@ import com.soldalin.memorandum.simple.vm.NoteViewModel
 import com.jljz.ok.utils.ToastUtils
 import com.yx.step.pingan.R
 import app.ui.adapter.list.NoteAdapter
-import app.ui.dialog.selectedPaths
+import app.ui.dialog.showAlertDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
@@ -20,7 +20,7 @@ class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(com.soldalin.memorandum.simple.R.id.rl_title))
         adapter = NoteAdapter()
-        adapter.setSwipeEnabled(true)
+        adapter.setDeletionMode(true)
         // Only the ids registered here reach the child click listener below, so a new action view
         // must be added to this list too.
         adapter.addChildClickViewIds(
@@ -36,7 +36,7 @@ class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
                     adapter.selectedPosition = -1
                 }
                 R.id.tv_action1 -> {
-                    mViewModel.restoreNote(adapter.getItem(position) as NoteDetailsBean)
+                    mViewModel.revertNote(adapter.getItem(position) as NoteDetailsBean)
                     adapter.selectedPosition = -1
                 }
                 R.id.tv_cancel -> adapter.selectedPosition = -1
@@ -53,9 +53,9 @@ class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
 
     private fun deleteClick(bean: NoteDetailsBean) {
         //弹窗确认是否删除此便签
-        selectedPaths {
-            setMessage("便签将会永久删除")
-            setPositiveClick {
+        showAlertDialog {
+            setContent("便签将会永久删除")
+            setPositiveAction {
                 // Deletion runs only after the user confirms. The row is removed by the
                 // deletedNote observer, not here.
                 mViewModel.deleteNote(bean)
@@ -64,18 +64,18 @@ class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.loadData()
+        mViewModel.queryRecycleNoteList()
 
         findViewById<ImageView>(com.soldalin.memorandum.simple.R.id.iv_back).setOnClickListener { finish() }
     }
 
     override fun startObserve() {
-        mViewModel.recycleNotes.observe(this, Observer {
+        mViewModel.noteList.observe(this, Observer {
             adapter.setList(it)
         })
-        mViewModel.deletedNote.observe(this, Observer {
+        mViewModel.trashedNote.observe(this, Observer {
             // Removes just the deleted item instead of reloading the whole list.
-            adapter.remove(it)
+            adapter.remove(it!!)
         })
     }
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.list.NoteAdapter
-import com.app.ui.widget.dialog.selectedPaths
+import app.ui.dialog.showAlertDialog
 import com.soldalin.memorandum.simple.bean.NoteDetailsBean
 import com.soldalin.memorandum.simple.ui.base.BaseVMActivity
 import com.soldalin.memorandum.simple.ui.input.NewNoteActivity
@@ -47,11 +47,12 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
         rv_privacy.adapter = privacyAapter
         val emptyLay = LayoutInflater.from(this).inflate(R.layout.no_data_collect, null)
         privacyAapter!!.setEmptyView(emptyLay)
-        privacyAapter!!.setUseEmpty(true)
+        privacyAapter!!.isUseEmpty = true
+        privacyAapter!!.setUpdateMode(true)
         privacyAapter!!.addChildClickViewIds(R.id.iv_star, R.id.iv_share)
 
         //加载数据
-        getMViewModel().loadNotes()
+        mViewModel.queryAllLock()
     }
 
     override fun initData() {
@@ -66,28 +67,28 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
             when (view.id) {
                 R.id.layout_content -> {
                     // 点击跳转编辑界面
-                    privacyAapter!!.setSelectedPosition(-1)
+                    privacyAapter!!.selectedPosition = -1
                     startActivity<NewNoteActivity>(Pair("EXTRA_NOTE", noteBean))
                 }
                 R.id.iv_star -> {
                     // 点击收藏图标执行的操作
-                    this.getMViewModel().toggleStar(privacyAapter!!.getItem(position) as NoteDetailsBean)
+                    this.mViewModel.starNote(privacyAapter!!.getItem(position) as NoteDetailsBean)
                 }
                 R.id.tv_cancel -> {
                     // 点击取消选择图标执行的操作
-                    privacyAapter!!.setSelectedPosition(-1)
+                    privacyAapter!!.selectedPosition = -1
                 }
                 R.id.tv_action1 -> {
                     // 点击取消私密执行的操作 --> 解锁
                     lockNoteClick((noteBean))
-                    privacyAapter!!.setSelectedPosition(-1)
+                    privacyAapter!!.selectedPosition = -1
                 }
                 R.id.tv_delete -> {
                     // 点击删除执行的操作
                     deleteNoteClick(noteBean)
                     // The delete dialog is asynchronous, so the selection is cleared before the
                     // user confirms.
-                    privacyAapter!!.setSelectedPosition(-1)
+                    privacyAapter!!.selectedPosition = -1
                 }
                 else -> {}
             }
@@ -97,7 +98,7 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
 
     // 取消私密
     private fun lockNoteClick(noteBean: NoteDetailsBean) {
-        getMViewModel().unlockNote(noteBean)
+        mViewModel.lockNote(noteBean)
         // This redraws the current list at once; the reloaded list arrives later through the
         // unlock-result observer. The toast shows whatever the result.
         privacyAapter!!.notifyDataSetChanged()
@@ -105,14 +106,14 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
     }
     // 删除
     private fun deleteNoteClick(noteBean: NoteDetailsBean) {
-        selectedPaths(this){
-            title("确认删除")
-            message("是否删除，删除后可在回收站找回")
-            positiveText("删除")
-            onPositive {
+        showAlertDialog {
+            setTitle("确认删除")
+            setContent("是否删除，删除后可在回收站找回")
+            setPositiveText("删除")
+            setPositiveAction {
                 // Runs only on the positive button; the note is unlocked first, then deleted.
-                getMViewModel().unlockNote(noteBean)
-                getMViewModel().deleteNote(noteBean)
+                mViewModel.lockNote(noteBean)
+                mViewModel.recycleNote(noteBean)
             }
         }
     }
@@ -120,25 +121,25 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
     override fun startObserve() {
         // Both this and the getNotes observer replace the whole list, so the latest emission from
         // either source is what shows.
-        getMViewModel().getPrivateNotes().observe(this, Observer { notes ->
+        mViewModel.lockedNoteList.observe(this, Observer { notes ->
             privacyAapter!!.setList(notes)
         })
 
         // Each action result triggers a reload rather than editing the list in place.
-        getMViewModel().getUnlockResult().observe(this, Observer {result ->
-            getMViewModel().loadNotes()
+        mViewModel.lockedNote.observe(this, Observer {result ->
+            mViewModel.queryAllLock()
         })
 
-        getMViewModel().getNotes().observe(this, Observer { notes ->
+        mViewModel.lockedNoteList.observe(this, Observer { notes ->
             privacyAapter!!.setList(notes)
         })
 
-        getMViewModel().getDeleteResult().observe(this, Observer { result ->
-            getMViewModel().loadNotes()
+        mViewModel.trashedNote.observe(this, Observer { result ->
+            mViewModel.queryAllLock()
         })
 
-        getMViewModel().getToggleStarResult().observe(this, Observer { result ->
-            getMViewModel().loadNotes()
+        mViewModel.starredNote.observe(this, Observer { result ->
+            mViewModel.queryAllLock()
         })
     }
 
@@ -149,6 +150,6 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
     override fun onResume() {
         super.onResume()
         //加载数据
-        getMViewModel().loadNotes()
+        mViewModel.queryAllLock()
     }
 }

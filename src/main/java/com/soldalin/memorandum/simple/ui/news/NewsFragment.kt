@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.soldalin.memorandum.simple.R
 import com.soldalin.memorandum.simple.ui.base.BaseFragment
 import com.soldalin.memorandum.simple.ui.mine.TextActivity
-import com.soldalin.memorandum.simple.util.DateUtils
+import com.soldalin.memorandum.simple.util.DateUtil as DateUtils
 import com.soldalin.memorandum.simple.util.MmkvUtil
 import com.jljz.ok.utils.ObjectUtils
 

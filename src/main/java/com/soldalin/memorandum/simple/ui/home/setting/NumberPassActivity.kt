@@ -12,8 +12,8 @@ import android.view.animation.CycleInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import androidx.lifecycle.Observer
-import app.ui.base.common.dialog.ResetDialog
-import app.ui.ext.PhoneValidator
+import app.ui.dialog.ResetDialog
+import app.ui.ext.showToast
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.CancelPasswordBean
 import com.soldalin.memorandum.simple.bean.FromLoginMsg
@@ -115,26 +115,26 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                 isCode = false
                 isHand = false
                 val resetDialog = ResetDialog(this@NumberPassActivity)
-                resetDialog.setListener(object : ResetDialog.CalendarAdapter {
+                resetDialog.setOnResetListener(object : ResetDialog.Listener {
                     override fun onYes() {
                         if (isInternetAvailable()) {
                             launch3 = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val apiService = RetrofitClient(2).getService()
+                                    val apiService = RetrofitClient(2).service
                                     val result = apiService.resetPrivacyPassword()
                                     if (result.code == 200) {
-                                        PhoneValidator.showToast("重置密码消息已发送至您的手机")
+                                        showToast("重置密码消息已发送至您的手机")
                                     } else {
-                                        PhoneValidator.showToast(result.message)
+                                        showToast(result.message)
                                     }
                                 } catch (e: Exception) {
-                                    PhoneValidator.showToast("${e}")
+                                    showToast("${e}")
                                 }
                                 resetDialog.dismiss()
                                 getPass()
                             }
                         } else {
-                            PhoneValidator.showToast("网络连接失败")
+                            showToast("网络连接失败")
                         }
                     }
 
@@ -156,7 +156,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
         if (isInternetAvailable()) {
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val apiService = RetrofitClient(2).getService()
+                    val apiService = RetrofitClient(2).service
                     val result = apiService.getQuerySecurity()
                     if (result.code == 200) {
                         val bean = result.data as QuerySecurityBean
@@ -173,19 +173,20 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                             tv_top.text = "输入4位数字密码"
                         }
                     } else {
-                        PhoneValidator.showToast(result.message)
+                        showToast(result.message)
                     }
                 } catch (e: Exception) {
-                    PhoneValidator.showToast("${e}")
+                    showToast("${e}")
                 }
             }
         } else {
-            PhoneValidator.showToast("网络连接失败")
+            showToast("网络连接失败")
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl_top)
+        listOf<View>(tv_0, tv_1, tv_2, tv_3, tv_4, tv_5, tv_6, tv_7, tv_8, tv_9, iv_delete, iv_back).forEach { it.setOnClickListener(this) }
     }
 
     override fun onClick(view: View?) {
@@ -245,21 +246,21 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                         it.confirmPrivacyPassword = contrast
                                         it.privacyPassword = passNumber
                                     }
-                                val apiService = RetrofitClient(2).getService()
+                                val apiService = RetrofitClient(2).service
                                 val result = apiService.setPassword(setPass)
                                 if (result.code == 200) {
                                     isChecked = true
                                     EventBus.getDefault().post(FromLoginMsg(1))
                                     finish()
                                 } else {
-                                    PhoneValidator.showToast(result.message)
+                                    showToast(result.message)
                                 }
                             } catch (e: Exception) {
-                                PhoneValidator.showToast("$e")
+                                showToast("$e")
                             }
                         }
                     } else {
-                        PhoneValidator.showToast("网络连接失败")
+                        showToast("网络连接失败")
                     }
                 } else {
                     //两次输入密码不一致
@@ -267,7 +268,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                     contrast = ""
                     passNumber = ""
                     tv_top.text = "创建4位数字密码"
-                    PhoneValidator.showToast("两次输入密码不一致，请重新输入")
+                    showToast("两次输入密码不一致，请重新输入")
                     startIvAnimation()
                 }
             }
@@ -294,7 +295,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                         finish()
                     } else if (passNumber.length == 4) {
                         passNumber = ""
-                        PhoneValidator.showToast("您输入的密码不正确，请重新输入")
+                        showToast("您输入的密码不正确，请重新输入")
                         startIvAnimation()
                         failCount++
                         if (failCount >= 3) {
@@ -326,22 +327,22 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                     val canCodeBean = CancelPasswordBean().also {
                                         it.privacyPassword = passNumber
                                     }
-                                    val apiService = RetrofitClient(2).getService()
+                                    val apiService = RetrofitClient(2).service
                                     apiService.cancelPassword(canCodeBean)
                                     SharedPreUtils.getInstance().setParam("isHand", false)
                                     mViewModel.clearPrivacyState()
                                 } catch (e: Exception) {
-                                    PhoneValidator.showToast("$e")
+                                    showToast("$e")
                                 }
                             }
                         } else {
-                            PhoneValidator.showToast("网络连接失败")
+                            showToast("网络连接失败")
                         }
                         EventBus.getDefault().post(FromLoginMsg(2))
                         finish()
                     } else if (passNumber.length == 4) {
                         passNumber = ""
-                        PhoneValidator.showToast("您输入的密码不正确，请重新输入")
+                        showToast("您输入的密码不正确，请重新输入")
                         startIvAnimation()
                         failCount++
                         if (failCount >= 3) {

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import app.ui.dialog.PhoneDialog
-import app.ui.dialog.selectedPaths
-import app.ui.ext.PhoneValidator
+import app.ui.dialog.showAlertDialog
+import app.ui.ext.showToast
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.FromLoginMsg
 import com.soldalin.memorandum.simple.ui.base.BaseVMActivity
@@ -80,17 +80,17 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
                             tv_phone.text="未设置"
                         }
                     } else {
-                        PhoneValidator.showToast(result.message)
+                        showToast(result.message)
                     }
                 } catch (e: Exception) {
                     dismissProgressDialog()
-                    PhoneValidator.showToast(e.toString())
+                    showToast(e.toString())
                 }
                 needClickHand=sw_hand.isChecked==SharedPreUtils.getInstance().getParam("isHand",false) as Boolean
                 sw_hand.isChecked=SharedPreUtils.getInstance().getParam("isHand",false) as Boolean
             }
         } else {
-            PhoneValidator.showToast("网络连接失败")
+            showToast("网络连接失败")
             dismissProgressDialog()
         }
     }
@@ -133,13 +133,13 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
                 if (needClickHand){
                     when {
                         fingerprintManager == null -> {
-                            PhoneValidator.showToast("该设备暂不支持指纹功能")
+                            showToast("该设备暂不支持指纹功能")
                             sw_hand.isChecked=false
                             needClickHand=false
                             return@onCheckedChange
                         }
                         !fingerprintManager.isHardwareDetected -> {
-                            PhoneValidator.showToast("该设备暂不支持指纹功能")
+                            showToast("该设备暂不支持指纹功能")
                             sw_hand.isChecked=false
                             needClickHand=false
                             return@onCheckedChange
@@ -147,14 +147,14 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
                         !fingerprintManager.hasEnrolledFingerprints() -> {
                             sw_hand.isChecked=false
                             needClickHand=false
-                            PhoneValidator.showToast("请先给此设备添加指纹")
+                            showToast("请先给此设备添加指纹")
                             return@onCheckedChange
                         }
                     }
                     if (!sw_privacy.isChecked){
                         needClickHand=false
                         sw_hand.isChecked=false
-                        PhoneValidator.showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
+                        showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
                         return@onCheckedChange
                     }
                     SharedPreUtils.getInstance().setParam("isHand", isChecked)
@@ -180,18 +180,18 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
         RxUtils.doubleClick(cl_unbind, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (isSet){
-                    selectedPaths {
-                        setOptionsTitle("解绑后，隐私项内容变为自动公开，确定解绑该账号吗？")
+                    showAlertDialog {
+                        setTitle("解绑后，隐私项内容变为自动公开，确定解绑该账号吗？")
                         setPositiveText("确定")
                         setNegativeText("取消")
-                        setOnPositive {
+                        setPositiveAction {
                             if ((phoneDialog == null) || !(phoneDialog!!.isShowing)) {
                                 phoneDialog = PhoneDialog(this@PasswordActivity, "安全手机号解绑",this@PasswordActivity.phone,"2")
-                                phoneDialog!!.onSureListener =
-                                    PhoneDialog.OnSureListener { mViewModel.unbindPhone()
+                                phoneDialog!!.setOnSureListener(
+                                    object : PhoneDialog.OnSureListener { override fun onSure() { mViewModel.unbindPhone()
                                         sw_hand.isChecked=false
                                         SharedPreUtils.getInstance().setParam("isHand",false)
-                                    }
+                                    } })
                             }
                             phoneDialog?.show()
                         }
@@ -235,8 +235,8 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.notes.observe(this, Observer { notes ->
-            for (note in notes) {
+        mViewModel.lockedNoteList.observe(this, Observer { notes ->
+            for (note in notes.orEmpty()) {
                 mViewModel.saveNote(note)
             }
         })

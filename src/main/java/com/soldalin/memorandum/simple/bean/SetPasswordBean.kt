@@ -1,0 +1,6 @@
+package com.soldalin.memorandum.simple.bean
+
+class SetPasswordBean {
+    var confirmPrivacyPassword: String = ""
+    var privacyPassword: String = ""
+}

@@ -1,0 +1,6 @@
+package com.soldalin.memorandum.simple.bean
+
+/**
+ * Body of the update check (the app never calls it).
+ */
+class UpdateRequest

@@ -1,0 +1,5 @@
+package com.soldalin.memorandum.simple.bean
+
+class UserBean {
+    var token: String = ""
+}
