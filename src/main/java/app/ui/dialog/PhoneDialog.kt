@@ -94,7 +94,7 @@ class PhoneDialog(context: Activity, text: String, phone: String, type: String) 
         findViewById<EditText>(R.id.ed_phone).hint = phone
         findViewById<TextView>(R.id.tv_msg).text = message
         findViewById<TextView>(R.id.tv_send).onClick {
-            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 && !isMobileNumber(findViewById<EditText>(R.id.ed_phone).text.toString())) {
+            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 || !isMobileNumber(findViewById<EditText>(R.id.ed_phone).text.toString())) {
                 showToast("请输入正确的手机号码")
                 return@onClick
             }

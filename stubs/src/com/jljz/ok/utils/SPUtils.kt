@@ -5,9 +5,9 @@ package com.jljz.ok.utils
 import android.content.Context
 import android.content.SharedPreferences
 
-class SPUtils private constructor(name: String) {
+class SPUtils private constructor(private val name: String) {
 
-    private val sp: SharedPreferences = Utils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE)
+    private val sp: SharedPreferences get() = Utils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE)
 
     companion object {
         private val instances = HashMap<String, SPUtils>()

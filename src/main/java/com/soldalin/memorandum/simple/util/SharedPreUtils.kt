@@ -10,9 +10,9 @@ import com.soldalin.memorandum.simple.app.MyApplication
  */
 class SharedPreUtils private constructor() {
 
-    private val prefs: SharedPreferences by lazy {
-        MyApplication.CONTEXT.getSharedPreferences("share_data", Context.MODE_PRIVATE)
-    }
+    // Read from the current application each time (a test run creates a new one per test).
+    private val prefs: SharedPreferences
+        get() = MyApplication.CONTEXT.getSharedPreferences("share_data", Context.MODE_PRIVATE)
 
     companion object {
         private val sInstance by lazy { SharedPreUtils() }

@@ -5,7 +5,10 @@ import androidx.lifecycle.viewModelScope
 import app.memo.repository.NoteRepository
 import com.soldalin.memorandum.simple.bean.NoteCategoryBean
 import com.soldalin.memorandum.simple.bean.NoteDetailsBean
+import com.soldalin.memorandum.simple.receiver.RemindReceiver
 import com.soldalin.memorandum.simple.vm.base.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
@@ -95,6 +98,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
     }
 
     fun deleteNote(item: NoteDetailsBean) {
+        RemindReceiver.cancel(item)
         viewModelScope.launch {
             noteRepository.deleteNote(item)
             // Delete, recycle and restore all post to trashedNote, so an observer gets the item
@@ -104,6 +108,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
     }
 
     fun recycleNote(item: NoteDetailsBean) {
+        RemindReceiver.cancel(item)
         viewModelScope.launch {
             noteRepository.moveNoteToRecycle(item)
             trashedNote.value = item
@@ -145,7 +150,8 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
 
     fun queryCalender(time: Long) {
         viewModelScope.launch {
-            calendarNoteList.value = noteRepository.getNotesByCategoryId(time)
+            // The local day from the given midnight (the DAO's day query counts UTC days)
+            calendarNoteList.value = noteRepository.getNotesBetween(time, time + 86400000 - 1)
         }
     }
 
@@ -173,10 +179,11 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
 
     /**
      * After the privacy password is cancelled: every locked note is unlocked and saved, then the
-     * list is posted to noteList.
+     * list is posted to noteList. NumberPassActivity calls it after finish(), when this view model
+     * may be cleared already, so it runs outside viewModelScope.
      */
     fun clearPrivacyState() {
-        viewModelScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             noteList.value = unlockAll()
         }
     }

@@ -211,6 +211,8 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
             list.forEach {
                 categoryCountList.add(it.categoryId)
             }
+            // The categories may have arrived first: their rows are drawn again with the counts.
+            adapter.notifyDataSetChanged()
             // The "all" label keeps its layout text until at least one note is found.
             if (categoryCountList.size > 0) {
                 findViewById<TextView>(R.id.tv_all).text = "全部(${categoryCountList.size})"

@@ -89,10 +89,10 @@ class PictureActivity : BaseActivity() {
             } else {
                 photoName = cursor.getString(3) //获取照片名称
             }
-            // The extension starts after the first dot in the whole path, e.g.
+            // The extension starts after the last dot in the path, e.g.
             // "/storage/emulated/0/DCIM/IMG_1.JPG" gives "jpg" after lowercasing.
             val fileType: String =
-                path.substring(path.indexOf(".") + 1, path.length)
+                path.substring(path.lastIndexOf(".") + 1, path.length)
                     .lowercase()
             //作些相关判断过滤
             if (("jpg" == fileType || "png" == fileType || "jpeg" == fileType || "bmp" == fileType) && File(

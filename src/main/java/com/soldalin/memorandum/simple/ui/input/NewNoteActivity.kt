@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -14,6 +15,7 @@ import com.jljz.ok.utils.ToastUtils
 import com.soldalin.memorandum.simple.bean.AudioData
 import com.soldalin.memorandum.simple.bean.NoteCategoryBean
 import com.soldalin.memorandum.simple.bean.NoteDetailsBean
+import com.soldalin.memorandum.simple.receiver.RemindReceiver
 import com.soldalin.memorandum.simple.ui.base.BaseVMActivity
 import com.soldalin.memorandum.simple.ui.home.PictureActivity
 import com.soldalin.memorandum.simple.util.DateUtil
@@ -73,11 +75,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
             }
         })
         tv_picture.setOnClickListener {
-            withStorage { startActivityForResult(Intent(this, PictureActivity::class.java), REQ_PICTURE) }
+            withStorage(Manifest.permission.READ_MEDIA_IMAGES) { startActivityForResult(Intent(this, PictureActivity::class.java), REQ_PICTURE) }
         }
         tv_paint.setOnClickListener { startActivityForResult(Intent(this, PaintActivity::class.java), REQ_PAINT) }
         tv_audio.setOnClickListener {
-            withStorage { startActivityForResult(Intent(this, ChooseAudioActivity::class.java), REQ_AUDIO) }
+            withStorage(Manifest.permission.READ_MEDIA_AUDIO) { startActivityForResult(Intent(this, ChooseAudioActivity::class.java), REQ_AUDIO) }
         }
         // The listeners are set outside apply {}: inside it the synthetic views would be the fragment's.
         tv_font.setOnClickListener {
@@ -131,8 +133,10 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     @SuppressLint("CheckResult")
-    private fun withStorage(action: () -> Unit) {
-        RxPermissions(this).requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { permission ->
+    private fun withStorage(media: String, action: () -> Unit) {
+        // From Android 13 media is read with READ_MEDIA_*; READ_EXTERNAL_STORAGE is no longer granted.
+        val name = if (Build.VERSION.SDK_INT >= 33) media else Manifest.permission.READ_EXTERNAL_STORAGE
+        RxPermissions(this).requestEach(name).subscribe { permission ->
             if (permission.granted) action() else ToastUtils.showLong("请在权限设置中打开存储权限")
         }
     }
@@ -163,6 +167,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         bean.updateTime = System.currentTimeMillis()
         bean.wallpaper = wallpaper
         bean.remindTime = remindTime
+        RemindReceiver.schedule(bean)
         mViewModel.saveNote(bean)
     }
 

@@ -1,0 +1,348 @@
+package com.soldalin.memorandum.simple.privacy
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.hardware.fingerprint.FingerprintManager
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.memo.repository.NoteRepository
+import com.jljz.ok.utils.SPUtils
+import com.soldalin.memorandum.simple.AppTest
+import com.soldalin.memorandum.simple.bean.NoteDetailsBean
+import com.soldalin.memorandum.simple.server.StandInServer
+import com.soldalin.memorandum.simple.ui.MainActivity
+import com.soldalin.memorandum.simple.ui.home.setting.NumberPassActivity
+import com.soldalin.memorandum.simple.ui.home.setting.PasswordActivity
+import com.soldalin.memorandum.simple.ui.input.NewNoteActivity
+import com.soldalin.memorandum.simple.ui.mine.PrivacyActivity
+import com.soldalin.memorandum.simple.util.SharedPreUtils
+import com.yx.step.pingan.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The privacy box as the user meets it from the Mine tab's 隐私箱 row, against the server stand-in. */
+class PrivacyTest : AppTest() {
+
+    private val notes = NoteRepository()
+    private lateinit var main: MainActivity
+    private val user get() = StandInServer.user(SPUtils.getInstance().getString("token"))!!
+    private val toast get() = ShadowToast.getTextOfLatestToast()
+    private val keys = listOf(R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9)
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    /** The app starts on the Mine tab, logged in as a tourist who has [phone] and [password] on the server. */
+    private fun start(phone: String = "", password: String = "") {
+        StandInServer.start()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { SPUtils.getInstance().getString("token").isNotEmpty() }
+        user.phone = phone
+        user.password = password
+        main.findViewById<View>(R.id.ll_two).performClick()
+        idle()
+        while (shadowOf(main).nextStartedActivity != null) Unit
+    }
+
+    /** Starts the screen the app asks for. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> next(): ActivityController<T> {
+        var intent: Intent? = null
+        waitFor { shadowOf(main).nextStartedActivity?.also { intent = it } != null }
+        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
+    }
+
+    private fun tapBox() = main.findViewById<View>(R.id.rl_ysx).performClick()
+
+    /** Without a privacy password, 隐私箱 prompts and leads to PasswordActivity. */
+    private fun settings(): PasswordActivity {
+        tapBox()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_common_content)?.text == "请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问" }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_common_ok).performClick()
+        return next<PasswordActivity>().get().also { waitFor { it.text(R.id.tv_phone) == "未设置" } }
+    }
+
+    private fun seed(title: String, lock: Boolean = true) = runBlocking {
+        notes.saveNote(NoteDetailsBean(System.currentTimeMillis(), 1L, title = title, isLock = lock))
+    }
+
+    private fun stored(title: String) = runBlocking {
+        (notes.getNoteList(null) + notes.getAllNotes() + notes.getAllNoteDetails()).first { it.title == title }
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Dialog.enter(id: Int, text: String?) = findViewById<EditText>(id).setText(text)
+    private fun Activity.type(pin: String) = pin.forEach { findViewById<View>(keys[it - '0']).performClick() }
+    private fun Activity.switch(id: Int) = findViewById<CompoundButton>(id)
+
+    /** Sends the code to [PHONE] and confirms it in the shown PhoneDialog. */
+    private fun bind(dialog: Dialog) {
+        dialog.enter(R.id.ed_phone, PHONE)
+        dialog.findViewById<View>(R.id.tv_send).performClick()
+        waitFor { dialog.text(R.id.tv_send) == "59S后重新发送" }
+        dialog.enter(R.id.ed_code, StandInServer.lastSmsCode(PHONE))
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+    }
+
+    @Test
+    fun safePhone_isBoundWithTheSmsCode_resendCountsDown() {
+        start()
+        val setting = settings()
+        setting.findViewById<View>(R.id.cl_phone).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        bind(dialog)
+        waitFor { setting.text(R.id.tv_phone) == PHONE }
+        assertEquals(PHONE, user.phone)
+        assertFalse(dialog.isShowing)
+        assertFalse(dialog.findViewById<View>(R.id.tv_send).isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58))
+        assertEquals("1S后重新发送", dialog.text(R.id.tv_send))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("重新获取验证码", dialog.text(R.id.tv_send))
+        assertTrue(dialog.findViewById<View>(R.id.tv_send).isEnabled)
+    }
+
+    @Test
+    fun safePhone_wrongNumberGetsNoCode_wrongCodeShowsTheServersMessage() {
+        start()
+        settings().findViewById<View>(R.id.cl_phone).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.enter(R.id.ed_phone, "12345678901")
+        dialog.findViewById<View>(R.id.tv_send).performClick()
+        waitFor { toast == "请输入正确的手机号码" }
+        assertNull(StandInServer.lastSmsCode("12345678901"))
+        dialog.enter(R.id.ed_phone, PHONE)
+        dialog.findViewById<View>(R.id.tv_send).performClick()
+        waitFor { StandInServer.lastSmsCode(PHONE) != null }
+        dialog.enter(R.id.ed_code, if (StandInServer.lastSmsCode(PHONE) == "111111") "222222" else "111111")
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor { toast == "验证码错误" }
+        assertTrue(dialog.isShowing)
+        assertEquals("", user.phone)
+    }
+
+    @Test
+    fun unbinding_asksNeedsACodeToTheBoundPhone_makesLockedNotesPublicAndFingerprintOff() {
+        start(PHONE, "1234")
+        seed("秘密")
+        SharedPreUtils.getInstance().setParam("isHand", true)
+        val setting = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
+        waitFor { setting.text(R.id.tv_phone) == PHONE && setting.switch(R.id.sw_hand).isChecked }
+        setting.findViewById<View>(R.id.cl_unbind).performClick()
+        idle()
+        val ask = ShadowDialog.getLatestDialog()
+        assertEquals("解绑后，隐私项内容变为自动公开，确定解绑该账号吗？", ask.text(R.id.tv_common_title))
+        ask.findViewById<View>(R.id.tv_common_ok).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(PHONE, dialog.text(R.id.ed_phone))
+        dialog.findViewById<View>(R.id.tv_send).performClick()
+        waitFor { StandInServer.lastSmsCode(PHONE) != null }
+        dialog.enter(R.id.ed_code, StandInServer.lastSmsCode(PHONE))
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor { setting.text(R.id.tv_phone) == "未设置" && !stored("秘密").isLock }
+        assertEquals("", user.phone)
+        assertFalse(setting.switch(R.id.sw_hand).isChecked)
+        assertEquals(false, SharedPreUtils.getInstance().getParam("isHand", true))
+    }
+
+    @Test
+    fun privacyPassword_needsASafePhoneFirst_isCreatedTwiceTyped_switchingOffMakesLockedNotesPublic() {
+        start()
+        val setting = settings()
+        setting.switch(R.id.sw_privacy).performClick()
+        waitFor { ShadowDialog.getLatestDialog().run { isShowing && text(R.id.tv_msg) == "请先设置安全手机，以便忘记隐私密码时可进行重置" } }
+        assertFalse(setting.switch(R.id.sw_privacy).isChecked)
+        bind(ShadowDialog.getLatestDialog())
+        waitFor { setting.text(R.id.tv_phone) == PHONE }
+
+        setting.switch(R.id.sw_privacy).performClick()
+        val create = next<NumberPassActivity>()
+        create.get().type("1234")
+        assertEquals("确认4位数字密码", create.get().text(R.id.tv_top))
+        create.get().type("1234")
+        waitFor { create.get().isFinishing }
+        assertEquals("1234", user.password)
+        create.pause().stop().destroy()
+        waitFor { SharedPreUtils.getInstance().getParam("pass", "") == "1234" } // the screen has read it back
+        assertTrue(setting.switch(R.id.sw_privacy).isChecked)
+
+        seed("秘密")
+        setting.switch(R.id.sw_privacy).performClick()
+        val cancel = next<NumberPassActivity>()
+        waitFor { cancel.get().text(R.id.tv_top) == "取消4位数字密码" }
+        cancel.get().type("1234")
+        assertTrue(cancel.get().isFinishing)
+        // the system destroys the finished screen, and its view model with it, before the server answers
+        cancel.pause().stop().destroy()
+        waitFor { user.password == "" && !stored("秘密").isLock }
+    }
+
+    @Test
+    fun privacyPassword_mismatchStartsOver() {
+        start(PHONE)
+        val create = Robolectric.buildActivity(NumberPassActivity::class.java).setup().get()
+        create.type("1234")
+        create.type("4321")
+        assertEquals("两次输入密码不一致，请重新输入", toast)
+        assertEquals("创建4位数字密码", create.text(R.id.tv_top))
+        create.type("5678")
+        assertEquals("确认4位数字密码", create.text(R.id.tv_top))
+        assertEquals("", user.password)
+    }
+
+    @Test
+    fun box_opensAfterThePassword() {
+        start(PHONE, "1234")
+        tapBox()
+        val pass = next<NumberPassActivity>().get()
+        waitFor { pass.text(R.id.tv_top) == "输入4位数字密码" }
+        pass.type("1234")
+        assertEquals(PrivacyActivity::class.java, next<Activity>().get().javaClass)
+        assertTrue(pass.isFinishing)
+    }
+
+    @Test
+    fun box_opensByFingerprintWhenEnabled() {
+        start(PHONE, "1234")
+        SharedPreUtils.getInstance().setParam("isHand", true)
+        tapBox()
+        val pass = next<NumberPassActivity>().get()
+        val fingerprint = Shadow.extract<ShadowFingerprintManager>(pass.getSystemService(FingerprintManager::class.java))
+        // the screen starts listening for a finger a second after it shows
+        waitFor { runCatching { fingerprint.authenticationSucceeds() }.isSuccess }
+        assertEquals("指纹解锁成功", pass.text(R.id.tv_msg))
+        assertEquals(PrivacyActivity::class.java, next<Activity>().get().javaClass)
+    }
+
+    @Test
+    fun box_forgottenPasswordIsResetByTheServer() {
+        start(PHONE, "1234")
+        tapBox()
+        val pass = next<NumberPassActivity>().get()
+        waitFor { pass.findViewById<View>(R.id.tv_forget).visibility == View.VISIBLE }
+        pass.findViewById<View>(R.id.tv_forget).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_yes).performClick()
+        waitFor { toast == "重置密码消息已发送至您的手机" }
+        assertEquals("", user.password)
+        assertEquals("【随手便签】您的隐私密码已重置，请重新设置", StandInServer.lastSms(PHONE))
+    }
+
+    @Test
+    // System.currentTimeMillis() of the screen's package then reads Robolectric's clock
+    @Config(instrumentedPackages = ["com.soldalin.memorandum.simple.ui.home.setting"])
+    fun box_threeWrongTriesLockItForFiveMinutes() {
+        val clock = shadowOf(Looper.getMainLooper())
+        clock.idleFor(Duration.ofDays(1)) // Robolectric's clock starts at 0; a phone's shows a date
+        start(PHONE, "1234")
+        tapBox()
+        val pass = next<NumberPassActivity>().get()
+        waitFor { pass.text(R.id.tv_top) == "输入4位数字密码" }
+        repeat(3) {
+            pass.type("1111")
+            assertEquals("您输入的密码不正确，请重新输入", toast)
+        }
+        pass.type("1234")
+        assertEquals("失败次数过多,请五分钟之后再试", toast)
+        clock.idleFor(Duration.ofSeconds(299))
+        ShadowToast.reset()
+        pass.type("1234")
+        assertEquals("失败次数过多,请五分钟之后再试", toast)
+        assertNull(shadowOf(main).nextStartedActivity)
+        clock.idleFor(Duration.ofSeconds(2))
+        pass.type("1234")
+        assertEquals(PrivacyActivity::class.java, next<Activity>().get().javaClass)
+    }
+
+    @Test
+    fun fingerprintSwitch_refusedWithoutHardwareFingerprintsOrPassword_elseStored() {
+        start(PHONE)
+        val setting = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
+        waitFor { setting.text(R.id.tv_phone) == PHONE }
+        val fingerprint = Shadow.extract<ShadowFingerprintManager>(setting.getSystemService(FingerprintManager::class.java))
+        fun refused(message: String) {
+            setting.switch(R.id.sw_hand).performClick()
+            waitFor { toast == message }
+            idle()
+            assertFalse(setting.switch(R.id.sw_hand).isChecked)
+        }
+        refused("该设备暂不支持指纹功能")
+        fingerprint.setIsHardwareDetected(true)
+        refused("请先给此设备添加指纹")
+        fingerprint.setDefaultFingerprints(1)
+        refused("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
+        assertEquals(false, SharedPreUtils.getInstance().getParam("isHand", true))
+
+        user.password = "1234"
+        val again = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
+        waitFor { again.switch(R.id.sw_privacy).isChecked }
+        again.switch(R.id.sw_hand).performClick()
+        waitFor { SharedPreUtils.getInstance().getParam("isHand", false) == true }
+        assertTrue(again.switch(R.id.sw_hand).isChecked)
+    }
+
+    @Test
+    fun lockedNotes_listedWithUnlock_canBeUnlockedStarredRecycledAndOpened() {
+        for (title in listOf("一", "二", "三", "四")) seed(title)
+        seed("公开", lock = false)
+        val box = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
+        waitFor { rows(box).size == 4 }
+        assertEquals(listOf("一", "二", "三", "四"), rows(box).map { it.title() })
+        assertTrue(rows(box).all { it.findViewById<TextView>(R.id.tv_action1).text == "解锁" })
+
+        row(box, "一").findViewById<View>(R.id.tv_action1).performClick()
+        waitFor { rows(box).size == 3 }
+        assertFalse(stored("一").isLock)
+        row(box, "二").findViewById<View>(R.id.iv_star).performClick()
+        waitFor { stored("二").isStar }
+        row(box, "三").findViewById<View>(R.id.tv_delete).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_common_ok).performClick()
+        waitFor { rows(box).size == 2 }
+        assertEquals(listOf("三"), runBlocking { notes.getAllNoteDetails() }.map { it.title })
+        row(box, "四").findViewById<View>(R.id.layout_content).performClick()
+        val open = shadowOf(box).nextStartedActivity
+        assertEquals(NewNoteActivity::class.java.name, open.component!!.className)
+        assertEquals("四", open.getParcelableExtra<NoteDetailsBean>("EXTRA_NOTE")!!.title)
+    }
+
+    private fun rows(activity: Activity): List<View> {
+        repeat(2) {
+            activity.window.decorView.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+            idle()
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.rv_privacy)
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_note_title) != null }
+    }
+
+    private fun row(activity: Activity, title: String) = rows(activity).first { it.title() == title }
+    private fun View.title() = findViewById<TextView>(R.id.tv_note_title).text.toString()
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+
+    private companion object {
+        const val PHONE = "13812345678"
+    }
+}
