@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Every action runs in viewModelScope, so pending work is cancelled when the ViewModel is cleared.
+ * Every action but clearPrivacyState runs in viewModelScope, so pending work is cancelled when the ViewModel is cleared.
  * Results are set with value, which needs the main thread; viewModelScope's default main
  * dispatcher provides it.
  */

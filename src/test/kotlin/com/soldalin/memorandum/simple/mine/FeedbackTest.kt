@@ -9,6 +9,7 @@ import com.soldalin.memorandum.simple.AppTest
 import com.soldalin.memorandum.simple.server.StandInServer
 import com.soldalin.memorandum.simple.ui.MainActivity
 import com.soldalin.memorandum.simple.ui.mine.FeedbackActivity
+import com.soldalin.memorandum.simple.util.SharedPreUtils
 import com.yx.step.pingan.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ class FeedbackTest : AppTest() {
 
     private fun feedback(): Activity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { SPUtils.getInstance().getString("token").isNotEmpty() }
+        waitFor { SharedPreUtils.getInstance().getParam("pass", "-") == "" }
         main.findViewById<View>(R.id.ll_two).performClick()
         idle()
         main.findViewById<View>(R.id.rl_feedback).performClick()

@@ -5,10 +5,11 @@ import android.app.NotificationManager
 import android.app.admin.DevicePolicyManager
 import android.os.Looper
 import android.provider.Settings
-import android.webkit.WebView
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.memo.repository.NoteRepository
@@ -16,19 +17,21 @@ import com.jljz.ok.utils.AppUtils
 import com.jljz.ok.utils.SPUtils
 import com.soldalin.memorandum.simple.AppTest
 import com.soldalin.memorandum.simple.bean.NoteDetailsBean
+import com.soldalin.memorandum.simple.server.StandInServer
 import com.soldalin.memorandum.simple.ui.MainActivity
 import com.soldalin.memorandum.simple.ui.home.DZAActivity
 import com.soldalin.memorandum.simple.util.SharedPreUtils
 import com.yx.step.pingan.R
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 import java.time.Duration
 
@@ -37,19 +40,28 @@ class MineTest : AppTest() {
 
     private val notes = NoteRepository()
 
+    @Before
+    fun startServer() { StandInServer.start() }
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    /** MainActivity once its tourist login (token, then the privacy state) is done. */
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { waitFor { SharedPreUtils.getInstance().getParam("pass", "-") == "" } }
+
     private fun mine(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
+        val main = main()
         main.findViewById<View>(R.id.ll_two).performClick()
         idle()
         return main
     }
 
-    /** Taps [id] in [root] and starts the screen the app asks for. */
+    /** Taps [id] and starts the screen the app asks for. */
     @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> open(from: Activity, id: Int, root: View = from.window.decorView): T {
+    private fun <T : Activity> open(from: Activity, id: Int): T {
         while (shadowOf(from).nextStartedActivity != null) Unit
-        root.findViewById<View>(id).performClick()
+        from.findViewById<View>(id).performClick()
         idle()
         val intent = shadowOf(from).nextStartedActivity
         val type = Class.forName(intent.component!!.className) as Class<T>
@@ -82,24 +94,21 @@ class MineTest : AppTest() {
     @Test
     fun nightSwitchStoresModeAndRestylesOpenScreensListsAndNewScreens() {
         seed("n")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.ll_one).performClick()
-        idle()
-        main.findViewById<View>(R.id.ll_two).performClick()
-        idle()
+        val main = main()
+        fun tab(id: Int) = main.findViewById<View>(id).performClick().also { idle() }
+        tab(R.id.ll_one)
+        tab(R.id.ll_two)
         val page = main.mineFragment!!.requireView()
-        main.findViewById<View>(R.id.iv_schema).performClick()
-        idle()
+        tab(R.id.iv_schema)
         assertTrue(SPUtils.getInstance().getBoolean("isNight", false))
         assertEquals(0xFF000000.toInt(), background(page))
-        main.findViewById<View>(R.id.ll_one).performClick()
-        idle()
-        assertEquals(0xFFFFFFFF.toInt(), rows(main, R.id.rv_note).first { it.title() == "n" }.findViewById<TextView>(R.id.tv_note_title).currentTextColor)
         val collect = open<Activity>(main, R.id.rl_collect)
         assertEquals(0xFF000000.toInt(), background(collect.findViewById<View>(android.R.id.content)))
+        tab(R.id.ll_one)
+        assertEquals(0xFFFFFFFF.toInt(), rows(main, R.id.rv_note).first { it.title() == "n" }.findViewById<TextView>(R.id.tv_note_title).currentTextColor)
 
-        main.findViewById<View>(R.id.iv_schema).performClick()
-        idle()
+        tab(R.id.ll_two)
+        tab(R.id.iv_schema)
         assertEquals(false, SPUtils.getInstance().getBoolean("isNight", true))
         assertEquals(0xFFF5F5F5.toInt(), background(page))
         assertEquals(null, collect.findViewById<View>(android.R.id.content).background)
@@ -167,14 +176,14 @@ class MineTest : AppTest() {
             assertEquals(title, page.findViewById<TextView>(R.id.tv_web_title).text.toString())
         }
         val usage = open<Activity>(settings, R.id.rl_usage)
-        assertTrue((usage.findViewById<android.widget.ImageView>(R.id.iv_usage_anim).drawable as AnimationDrawable).isRunning)
+        assertTrue((usage.findViewById<ImageView>(R.id.iv_usage_anim).drawable as AnimationDrawable).isRunning)
     }
 
     @Test
     fun unregisterWarnsThenConfirmsThenForgetsTheAccount() {
-        SPUtils.getInstance().put("token", "t1")
-        SharedPreUtils.getInstance().setParam("pass", "1234")
         val settings = open<Activity>(mine(), R.id.rl_setting)
+        val token = SPUtils.getInstance().getString("token")
+        SharedPreUtils.getInstance().setParam("pass", "1234")
         settings.findViewById<View>(R.id.rl_unregister).performClick()
         idle()
         val warning = ShadowDialog.getLatestDialog()
@@ -183,7 +192,7 @@ class MineTest : AppTest() {
         idle()
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals("确认注销", confirm.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals("t1", SPUtils.getInstance().getString("token"))
+        assertEquals(token, SPUtils.getInstance().getString("token"))
         confirm.findViewById<View>(R.id.tv_sure).performClick()
         idle()
         assertEquals("", SPUtils.getInstance().getString("token"))
@@ -195,10 +204,12 @@ class MineTest : AppTest() {
     fun protectShowsNotificationStateAndOpensSettingsDeviceAdminAndSystemSettings() {
         // the system's notification service answers that this app may post notifications
         val service = Class.forName("android.app.INotificationManager")
-        ReflectionHelpers.setStaticField(NotificationManager::class.java, "sService",
-            Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, m, _ -> m.name == "areNotificationsEnabledForPackage" })
+        val sService = NotificationManager::class.java.getDeclaredField("sService").apply { isAccessible = true }
+        val system = sService.get(null)
+        sService.set(null, Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, m, _ -> m.name == "areNotificationsEnabledForPackage" })
         ShadowBuild.setManufacturer("HUAWEI")
         val protect = open<Activity>(mine(), R.id.rl_remind)
+        sService.set(null, system)
         assertEquals("已开启", protect.findViewById<TextView>(R.id.tv_notification_state).text.toString())
         protect.findViewById<View>(R.id.rl_notification).performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(protect).nextStartedActivity.action)

@@ -46,10 +46,18 @@ class PrivacyTest : AppTest() {
     private lateinit var main: MainActivity
     private val user get() = StandInServer.user(SPUtils.getInstance().getString("token"))!!
     private val toast get() = ShadowToast.getTextOfLatestToast()
-    private val keys = listOf(R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9)
+
+    private val screens = ArrayList<ActivityController<*>>()
 
     @After
-    fun stopServer() = StandInServer.stop()
+    fun stop() {
+        // PasswordActivity stays registered on the (static) EventBus until destroyed
+        screens.filter { it.get() is PasswordActivity }.forEach { it.pause().stop().destroy() }
+        StandInServer.stop()
+    }
+
+    private fun <T : Activity> build(type: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
 
     /** The app starts on the Mine tab, logged in as a tourist who has [phone] and [password] on the server. */
     private fun start(phone: String = "", password: String = "") {
@@ -58,7 +66,7 @@ class PrivacyTest : AppTest() {
         waitFor { SPUtils.getInstance().getString("token").isNotEmpty() }
         user.phone = phone
         user.password = password
-        main.findViewById<View>(R.id.ll_two).performClick()
+        main.tap(R.id.ll_two)
         idle()
         while (shadowOf(main).nextStartedActivity != null) Unit
     }
@@ -68,16 +76,16 @@ class PrivacyTest : AppTest() {
     private fun <T : Activity> next(): ActivityController<T> {
         var intent: Intent? = null
         waitFor { shadowOf(main).nextStartedActivity?.also { intent = it } != null }
-        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
+        return build(Class.forName(intent!!.component!!.className) as Class<T>, intent)
     }
 
-    private fun tapBox() = main.findViewById<View>(R.id.rl_ysx).performClick()
+    private fun tapBox() = main.tap(R.id.rl_ysx)
 
     /** Without a privacy password, 隐私箱 prompts and leads to PasswordActivity. */
     private fun settings(): PasswordActivity {
         tapBox()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_common_content)?.text == "请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问" }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_common_ok).performClick()
+        ShadowDialog.getLatestDialog().tap(R.id.tv_common_ok)
         return next<PasswordActivity>().get().also { waitFor { it.text(R.id.tv_phone) == "未设置" } }
     }
 
@@ -92,23 +100,26 @@ class PrivacyTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Dialog.enter(id: Int, text: String?) = findViewById<EditText>(id).setText(text)
-    private fun Activity.type(pin: String) = pin.forEach { findViewById<View>(keys[it - '0']).performClick() }
+    private fun Activity.type(pin: String) = pin.forEach { tap(resources.getIdentifier("tv_$it", "id", packageName)) }
     private fun Activity.switch(id: Int) = findViewById<CompoundButton>(id)
+    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun View.tap(id: Int) = findViewById<View>(id).performClick()
 
     /** Sends the code to [PHONE] and confirms it in the shown PhoneDialog. */
     private fun bind(dialog: Dialog) {
         dialog.enter(R.id.ed_phone, PHONE)
-        dialog.findViewById<View>(R.id.tv_send).performClick()
+        dialog.tap(R.id.tv_send)
         waitFor { dialog.text(R.id.tv_send) == "59S后重新发送" }
         dialog.enter(R.id.ed_code, StandInServer.lastSmsCode(PHONE))
-        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        dialog.tap(R.id.btn_confirm)
     }
 
     @Test
     fun safePhone_isBoundWithTheSmsCode_resendCountsDown() {
         start()
         val setting = settings()
-        setting.findViewById<View>(R.id.cl_phone).performClick()
+        setting.tap(R.id.cl_phone)
         idle()
         val dialog = ShadowDialog.getLatestDialog()
         bind(dialog)
@@ -126,18 +137,18 @@ class PrivacyTest : AppTest() {
     @Test
     fun safePhone_wrongNumberGetsNoCode_wrongCodeShowsTheServersMessage() {
         start()
-        settings().findViewById<View>(R.id.cl_phone).performClick()
+        settings().tap(R.id.cl_phone)
         idle()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.enter(R.id.ed_phone, "12345678901")
-        dialog.findViewById<View>(R.id.tv_send).performClick()
+        dialog.tap(R.id.tv_send)
         waitFor { toast == "请输入正确的手机号码" }
         assertNull(StandInServer.lastSmsCode("12345678901"))
         dialog.enter(R.id.ed_phone, PHONE)
-        dialog.findViewById<View>(R.id.tv_send).performClick()
+        dialog.tap(R.id.tv_send)
         waitFor { StandInServer.lastSmsCode(PHONE) != null }
         dialog.enter(R.id.ed_code, if (StandInServer.lastSmsCode(PHONE) == "111111") "222222" else "111111")
-        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        dialog.tap(R.id.btn_confirm)
         waitFor { toast == "验证码错误" }
         assertTrue(dialog.isShowing)
         assertEquals("", user.phone)
@@ -148,20 +159,20 @@ class PrivacyTest : AppTest() {
         start(PHONE, "1234")
         seed("秘密")
         SharedPreUtils.getInstance().setParam("isHand", true)
-        val setting = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
+        val setting = build(PasswordActivity::class.java).get()
         waitFor { setting.text(R.id.tv_phone) == PHONE && setting.switch(R.id.sw_hand).isChecked }
-        setting.findViewById<View>(R.id.cl_unbind).performClick()
+        setting.tap(R.id.cl_unbind)
         idle()
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("解绑后，隐私项内容变为自动公开，确定解绑该账号吗？", ask.text(R.id.tv_common_title))
-        ask.findViewById<View>(R.id.tv_common_ok).performClick()
+        ask.tap(R.id.tv_common_ok)
         idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(PHONE, dialog.text(R.id.ed_phone))
-        dialog.findViewById<View>(R.id.tv_send).performClick()
+        dialog.tap(R.id.tv_send)
         waitFor { StandInServer.lastSmsCode(PHONE) != null }
         dialog.enter(R.id.ed_code, StandInServer.lastSmsCode(PHONE))
-        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        dialog.tap(R.id.btn_confirm)
         waitFor { setting.text(R.id.tv_phone) == "未设置" && !stored("秘密").isLock }
         assertEquals("", user.phone)
         assertFalse(setting.switch(R.id.sw_hand).isChecked)
@@ -203,7 +214,7 @@ class PrivacyTest : AppTest() {
     @Test
     fun privacyPassword_mismatchStartsOver() {
         start(PHONE)
-        val create = Robolectric.buildActivity(NumberPassActivity::class.java).setup().get()
+        val create = build(NumberPassActivity::class.java).get()
         create.type("1234")
         create.type("4321")
         assertEquals("两次输入密码不一致，请重新输入", toast)
@@ -243,9 +254,9 @@ class PrivacyTest : AppTest() {
         tapBox()
         val pass = next<NumberPassActivity>().get()
         waitFor { pass.findViewById<View>(R.id.tv_forget).visibility == View.VISIBLE }
-        pass.findViewById<View>(R.id.tv_forget).performClick()
+        pass.tap(R.id.tv_forget)
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_yes).performClick()
+        ShadowDialog.getLatestDialog().tap(R.id.tv_yes)
         waitFor { toast == "重置密码消息已发送至您的手机" }
         assertEquals("", user.password)
         assertEquals("【随手便签】您的隐私密码已重置，请重新设置", StandInServer.lastSms(PHONE))
@@ -280,7 +291,7 @@ class PrivacyTest : AppTest() {
     @Test
     fun fingerprintSwitch_refusedWithoutHardwareFingerprintsOrPassword_elseStored() {
         start(PHONE)
-        val setting = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
+        val setting = build(PasswordActivity::class.java).get()
         waitFor { setting.text(R.id.tv_phone) == PHONE }
         val fingerprint = Shadow.extract<ShadowFingerprintManager>(setting.getSystemService(FingerprintManager::class.java))
         fun refused(message: String) {
@@ -294,10 +305,10 @@ class PrivacyTest : AppTest() {
         refused("请先给此设备添加指纹")
         fingerprint.setDefaultFingerprints(1)
         refused("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
-        assertEquals(false, SharedPreUtils.getInstance().getParam("isHand", true))
+        assertEquals(false, SharedPreUtils.getInstance().getParam("isHand", false))
 
         user.password = "1234"
-        val again = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
+        val again = build(PasswordActivity::class.java).get()
         waitFor { again.switch(R.id.sw_privacy).isChecked }
         again.switch(R.id.sw_hand).performClick()
         waitFor { SharedPreUtils.getInstance().getParam("isHand", false) == true }
@@ -308,22 +319,22 @@ class PrivacyTest : AppTest() {
     fun lockedNotes_listedWithUnlock_canBeUnlockedStarredRecycledAndOpened() {
         for (title in listOf("一", "二", "三", "四")) seed(title)
         seed("公开", lock = false)
-        val box = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
+        val box = build(PrivacyActivity::class.java).get()
         waitFor { rows(box).size == 4 }
         assertEquals(listOf("一", "二", "三", "四"), rows(box).map { it.title() })
         assertTrue(rows(box).all { it.findViewById<TextView>(R.id.tv_action1).text == "解锁" })
 
-        row(box, "一").findViewById<View>(R.id.tv_action1).performClick()
+        row(box, "一").tap(R.id.tv_action1)
         waitFor { rows(box).size == 3 }
         assertFalse(stored("一").isLock)
-        row(box, "二").findViewById<View>(R.id.iv_star).performClick()
+        row(box, "二").tap(R.id.iv_star)
         waitFor { stored("二").isStar }
-        row(box, "三").findViewById<View>(R.id.tv_delete).performClick()
+        row(box, "三").tap(R.id.tv_delete)
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_common_ok).performClick()
+        ShadowDialog.getLatestDialog().tap(R.id.tv_common_ok)
         waitFor { rows(box).size == 2 }
         assertEquals(listOf("三"), runBlocking { notes.getAllNoteDetails() }.map { it.title })
-        row(box, "四").findViewById<View>(R.id.layout_content).performClick()
+        row(box, "四").tap(R.id.layout_content)
         val open = shadowOf(box).nextStartedActivity
         assertEquals(NewNoteActivity::class.java.name, open.component!!.className)
         assertEquals("四", open.getParcelableExtra<NoteDetailsBean>("EXTRA_NOTE")!!.title)

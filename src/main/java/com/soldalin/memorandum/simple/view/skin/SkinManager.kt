@@ -17,8 +17,8 @@ import java.util.WeakHashMap
  * Day ("white") / night ("black") skin. Layouts are drawn in day colours; the night skin swaps
  * each day colour for its night pair (the pairs the app's _white and _black resources use), on
  * plain colour backgrounds and on TextView text. Registered activities are restyled on
- * changeSkin; a newly registered one gets the current skin once its content is set. List rows
- * are left to their adapters, which read "isNight" when they bind.
+ * changeSkin; a newly registered one (and an injected view) gets the stored skin ("isNight") once
+ * its content is set. List rows are left to their adapters, which read "isNight" when they bind.
  */
 class SkinManager private constructor() {
 
@@ -28,12 +28,7 @@ class SkinManager private constructor() {
     private val backgrounds = WeakHashMap<View, Int>()
     private val textColors = WeakHashMap<TextView, Int>()
 
-    private var skin: String? = null
-
     companion object {
-        const val SKIN_WHITE = "white"
-        const val SKIN_BLACK = "black"
-
         /** day colour to night colour */
         private val BACKGROUND_PAIRS = mapOf(
             Color.parseColor("#F5F5F5") to Color.parseColor("#000000"),
@@ -50,10 +45,7 @@ class SkinManager private constructor() {
         fun getInstance() = sInstance
     }
 
-    private fun currentSkin(): String =
-        skin ?: if (SPUtils.getInstance().getBoolean("isNight", false)) SKIN_BLACK else SKIN_WHITE
-
-    private fun isNight() = currentSkin() == SKIN_BLACK
+    private fun isNight() = SPUtils.getInstance().getBoolean("isNight", false)
 
     /**
      * Adds the activity (once per call; unregister removes one); it is given the current skin
@@ -64,7 +56,7 @@ class SkinManager private constructor() {
         activities.add(activity)
         Handler(Looper.getMainLooper()).post {
             if (!activity.isFinishing && activities.contains(activity)) {
-                skinActivity(activity)
+                skinActivity(activity, isNight())
             }
         }
     }
@@ -76,8 +68,9 @@ class SkinManager private constructor() {
     /**
      * Gives one view tree the current skin.
      */
-    fun injectSkin(view: View) {
-        val night = isNight()
+    fun injectSkin(view: View) = injectSkin(view, isNight())
+
+    private fun injectSkin(view: View, night: Boolean) {
         val background = view.background
         if (background is ColorDrawable) {
             if (night) {
@@ -106,7 +99,7 @@ class SkinManager private constructor() {
         }
         if (view is ViewGroup && view !is RecyclerView) {
             for (i in 0 until view.childCount) {
-                injectSkin(view.getChildAt(i))
+                injectSkin(view.getChildAt(i), night)
             }
         }
     }
@@ -116,11 +109,10 @@ class SkinManager private constructor() {
      * its views and its status-bar icons.
      */
     fun changeSkin(skinName: String) {
-        skin = skinName
-        val night = isNight()
+        val night = skinName == "black"
         for (activity in activities.distinct()) {
             if (activity.isFinishing) continue
-            skinActivity(activity)
+            skinActivity(activity, night)
             ImmersionBar.with(activity).statusBarDarkFont(!night).init()
         }
     }
@@ -128,9 +120,9 @@ class SkinManager private constructor() {
     /**
      * The content root gets the night background (none by day), then the views their colours.
      */
-    private fun skinActivity(activity: Activity) {
+    private fun skinActivity(activity: Activity, night: Boolean) {
         val content = activity.findViewById<View>(android.R.id.content) ?: return
-        if (isNight()) content.setBackgroundColor(Color.BLACK) else content.background = null
-        injectSkin(activity.window.decorView)
+        if (night) content.setBackgroundColor(Color.BLACK) else content.background = null
+        injectSkin(activity.window.decorView, night)
     }
 }
