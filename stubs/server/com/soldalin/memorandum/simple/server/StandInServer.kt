@@ -80,9 +80,9 @@ object StandInServer {
         s.port
     }
 
-    fun stop() = synchronized(this) {
-        server?.shutdown()
-        server = null
+    // Shuts down outside the lock: a request still being answered holds it until it is done.
+    fun stop() {
+        synchronized(this) { server.also { server = null } }?.shutdown()
     }
 
     fun user(token: String): User? = synchronized(this) { users[token] }

@@ -94,7 +94,8 @@ class PrivacyTest : AppTest() {
     }
 
     private fun stored(title: String) = runBlocking {
-        (notes.getNoteList(null) + notes.getAllNotes() + notes.getAllNoteDetails()).first { it.title == title }
+        // locked ones first: a note unlocked between two of these reads is then still found
+        (notes.getAllNotes() + notes.getNoteList(null) + notes.getAllNoteDetails()).first { it.title == title }
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -201,7 +202,11 @@ class PrivacyTest : AppTest() {
         assertTrue(setting.switch(R.id.sw_privacy).isChecked)
 
         seed("秘密")
-        setting.switch(R.id.sw_privacy).performClick()
+        // the user comes back later: refreshes the create screen set off may still be answering on `setting`, and one
+        // landing between a tap and the switch's handler makes the screen open NumberPassActivity for creating
+        val again = build(PasswordActivity::class.java).get()
+        waitFor { again.switch(R.id.sw_privacy).isChecked }
+        again.switch(R.id.sw_privacy).performClick()
         val cancel = next<NumberPassActivity>()
         waitFor { cancel.get().text(R.id.tv_top) == "取消4位数字密码" }
         cancel.get().type("1234")

@@ -95,11 +95,11 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                 setContent("是否确认删除栏目及该栏目下所有便签?")
                 setCancelable(true)
                 setPositiveAction {
-                    // The item is read before it is removed from the adapter, because removal
-                    // shifts the positions; the delete observer then reloads the list from the
-                    // view model.
-                    mViewModel.deleteCategory(adapter.getItem(position))
-                    adapter.remove(adapter.getItem(position))
+                    // The item is read once, before anything changes the list: removal shifts the
+                    // positions, and the delete observer reloads the list from the view model.
+                    val item = adapter.getItem(position)
+                    mViewModel.deleteCategory(item)
+                    adapter.remove(item)
                 }
             }
         }
