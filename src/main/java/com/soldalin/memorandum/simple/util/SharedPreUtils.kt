@@ -10,7 +10,7 @@ import com.soldalin.memorandum.simple.app.MyApplication
  */
 class SharedPreUtils private constructor() {
 
-    // Read from the current application each time (a test run creates a new one per test).
+    // Read through the current application context each time, as SPUtils does.
     private val prefs: SharedPreferences
         get() = MyApplication.CONTEXT.getSharedPreferences("share_data", Context.MODE_PRIVATE)
 
