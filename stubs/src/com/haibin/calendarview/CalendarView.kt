@@ -145,11 +145,4 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun scrollToNext() = moveMonth(1)
 
     fun scrollToCurrent() = select(today, false)
-
-    /** Shows the month of that day (month 1-12) and selects the day. */
-    fun scrollToCalendar(year: Int, month: Int, day: Int) = select(Calendar().also {
-        it.year = year
-        it.month = month
-        it.day = day
-    }, false)
 }

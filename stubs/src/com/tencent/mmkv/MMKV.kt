@@ -31,7 +31,6 @@ class MMKV private constructor(private val sp: SharedPreferences) : SharedPrefer
     fun encode(key: String, value: Int): Boolean = sp.edit().putInt(key, value).commit()
     fun encode(key: String, value: Long): Boolean = sp.edit().putLong(key, value).commit()
     fun encode(key: String, value: String?): Boolean = sp.edit().putString(key, value).commit()
-    fun encode(key: String, value: Boolean): Boolean = sp.edit().putBoolean(key, value).commit()
 
     @JvmOverloads
     fun decodeInt(key: String, defaultValue: Int = 0): Int = sp.getInt(key, defaultValue)
@@ -41,7 +40,4 @@ class MMKV private constructor(private val sp: SharedPreferences) : SharedPrefer
 
     @JvmOverloads
     fun decodeString(key: String, defaultValue: String? = null): String? = sp.getString(key, defaultValue)
-
-    @JvmOverloads
-    fun decodeBool(key: String, defaultValue: Boolean = false): Boolean = sp.getBoolean(key, defaultValue)
 }

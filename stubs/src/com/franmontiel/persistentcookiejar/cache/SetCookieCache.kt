@@ -25,8 +25,6 @@ class SetCookieCache : Iterable<Cookie> {
         }
     }
 
-    fun clear() = cookies.clear()
-
     override fun iterator(): MutableIterator<Cookie> {
         val keys = cookies.iterator()
         return object : MutableIterator<Cookie> {

@@ -20,9 +20,6 @@ class SPUtils private constructor(private val name: String) {
     }
 
     fun put(key: String, value: String?) = sp.edit().putString(key, value).apply()
-    fun put(key: String, value: Int) = sp.edit().putInt(key, value).apply()
-    fun put(key: String, value: Long) = sp.edit().putLong(key, value).apply()
-    fun put(key: String, value: Float) = sp.edit().putFloat(key, value).apply()
     fun put(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     @JvmOverloads
@@ -30,9 +27,6 @@ class SPUtils private constructor(private val name: String) {
 
     @JvmOverloads
     fun getInt(key: String, defaultValue: Int = -1): Int = sp.getInt(key, defaultValue)
-
-    @JvmOverloads
-    fun getLong(key: String, defaultValue: Long = -1L): Long = sp.getLong(key, defaultValue)
 
     @JvmOverloads
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = sp.getBoolean(key, defaultValue)

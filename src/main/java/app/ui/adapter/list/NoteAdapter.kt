@@ -249,7 +249,6 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
      */
     private fun selectItem(position: Int) {
 
-        //  0 记录旧的位置和新的位置
         //  1 更新选中的位置
         selectedPosition = position
 

@@ -1,7 +1,7 @@
 // Stand-in for the app's server (the maker's server cannot be had): an HTTPS okhttp MockWebServer on
-// loopback whose Dispatcher answers the eleven ApiService endpoints from state kept in memory. Users are
-// told apart by the "token" parameter that RequestHeaerHelper puts on each request; every answer has the
-// app's ApiResult shape (code, message, data). Compiled with the tests (pom: test source dir).
+// loopback whose Dispatcher answers the nine ApiService endpoints that the app calls from state kept in
+// memory. Users are told apart by the "token" header that RequestHeaerHelper puts on each request; every
+// answer has the app's ApiResult shape (code, message, data). Compiled with the tests (pom: test source dir).
 package com.soldalin.memorandum.simple.server
 
 import com.google.gson.Gson
@@ -41,10 +41,6 @@ object StandInServer {
     private val random = Random()
     private var server: MockWebServer? = null
 
-    /** What the agreement config and the update check answer with (data of their ApiResult). */
-    @Volatile var agreementConfig: List<Map<String, Any?>> = emptyList()
-    @Volatile var updateConfig: Map<String, Any?>? = null
-
     /**
      * Starts afresh on loopback with a new self-signed certificate that this JVM then trusts, and points
      * the app at it: xok.base.url = "<base>:<port>" (a [base] outside stubs/hosts is unresolvable),
@@ -54,7 +50,6 @@ object StandInServer {
     fun start(base: String = BASE): Int = synchronized(this) {
         stop()
         users.clear(); codes.clear(); sms.clear(); feedbacks.clear()
-        agreementConfig = emptyList(); updateConfig = null
         val cert = HeldCertificate.Builder().commonName("app-api.$BASE")
             .addSubjectAlternativeName("app-api.$BASE").addSubjectAlternativeName("app-api.$BACKUP_BASE")
             .addSubjectAlternativeName("app-api.$base").build()
@@ -99,7 +94,7 @@ object StandInServer {
     private fun answer(r: RecordedRequest): MockResponse {
         val url = r.requestUrl ?: return MockResponse().setResponseCode(400)
         val body = r.body.readUtf8()
-        val token = r.getHeader("token").orEmpty().ifEmpty { url.queryParameter("token").orEmpty() }
+        val token = r.getHeader("token").orEmpty()
         val path = url.encodedPath.removePrefix("/gj_app/v1/")
         if (path == "user/touristsRegisterOrGetInfo.json") {
             // A known token gets its user back; anything else registers a new tourist.
@@ -114,7 +109,7 @@ object StandInServer {
                 val phone = form(body)["phoneNumber"].orEmpty()
                 val code = (100000 + random.nextInt(900000)).toString()
                 codes[phone] = code
-                send(phone, "【随手便签】您的验证码是$code")
+                send(phone, "【便签】您的验证码是$code")
                 ok(null)
             }
             "user/secureSetting/settingSecureMobile.json" -> {
@@ -137,7 +132,7 @@ object StandInServer {
                 else { user.password = ""; ok(null) }
             "user/secureSetting/resetPrivacyPassword.json" ->
                 if (user.phone.isEmpty()) fail(400, "未设置安全手机号")
-                else { user.password = ""; send(user.phone, "【随手便签】您的隐私密码已重置，请重新设置"); ok(null) }
+                else { user.password = ""; send(user.phone, "【便签】您的隐私密码已重置，请重新设置"); ok(null) }
             "user/secureSetting/queryUserSecureSetting.json" ->
                 ok(if (user.phone.isEmpty() && user.password.isEmpty()) null
                    else mapOf("privacyPassword" to user.password, "secureMobile" to user.phone))
@@ -146,8 +141,6 @@ object StandInServer {
                 feedbacks.add(gson.fromJson(body, Map::class.java) as Map<String, Any?> + ("token" to token))
                 ok(null, "反馈成功")
             }
-            "protocol/config/getConfig.json" -> ok(agreementConfig)
-            "configInfo/list.json" -> ok(updateConfig)
             else -> MockResponse().setResponseCode(404)
         }
     }

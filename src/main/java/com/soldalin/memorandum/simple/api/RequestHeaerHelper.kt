@@ -4,8 +4,7 @@ import okhttp3.Request
 
 /**
  * Puts the common parameters (brand, reqtime, app source, version, imei, token, channel) on a
- * request: always as headers, and on a GET also as query parameters. A query parameter the request
- * already carries is kept as it is.
+ * request as headers.
  */
 object RequestHeaerHelper {
 
@@ -13,15 +12,6 @@ object RequestHeaerHelper {
         val builder = request.newBuilder()
         for ((key, value) in headMap) {
             builder.header(key, value.toString())
-        }
-        if (request.method == "GET") {
-            val url = request.url.newBuilder()
-            for ((key, value) in headMap) {
-                if (request.url.queryParameter(key) == null) {
-                    url.addQueryParameter(key, value.toString())
-                }
-            }
-            builder.url(url.build())
         }
         return builder
     }

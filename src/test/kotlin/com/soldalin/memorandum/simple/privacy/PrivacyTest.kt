@@ -264,7 +264,7 @@ class PrivacyTest : AppTest() {
         ShadowDialog.getLatestDialog().tap(R.id.tv_yes)
         waitFor { toast == "重置密码消息已发送至您的手机" }
         assertEquals("", user.password)
-        assertEquals("【随手便签】您的隐私密码已重置，请重新设置", StandInServer.lastSms(PHONE))
+        assertEquals("【便签】您的隐私密码已重置，请重新设置", StandInServer.lastSms(PHONE))
     }
 
     @Test

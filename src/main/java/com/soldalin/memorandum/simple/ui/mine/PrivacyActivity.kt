@@ -119,8 +119,6 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
     }
 
     override fun startObserve() {
-        // Both this and the getNotes observer replace the whole list, so the latest emission from
-        // either source is what shows.
         mViewModel.lockedNoteList.observe(this, Observer { notes ->
             privacyAapter!!.setList(notes)
         })
@@ -128,10 +126,6 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
         // Each action result triggers a reload rather than editing the list in place.
         mViewModel.lockedNote.observe(this, Observer {result ->
             mViewModel.queryAllLock()
-        })
-
-        mViewModel.lockedNoteList.observe(this, Observer { notes ->
-            privacyAapter!!.setList(notes)
         })
 
         mViewModel.trashedNote.observe(this, Observer { result ->
