@@ -85,7 +85,7 @@ class PhoneDialog(context: Activity, text: String, phone: String, type: String) 
     override fun initView() {
         setCanceledOnTouchOutside(true)
 
-        findViewById<EditText>(R.id.ed_phone).setText(phone)
+        findViewById<EditText>(R.id.ed_phone).setText(if (phone == "未设置") "" else phone)
         // A value of "未设置" or an empty value becomes a prompt in the hint. The hint is only
         // visible while the field is empty.
         when (phone) {

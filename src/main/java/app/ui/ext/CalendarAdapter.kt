@@ -13,10 +13,13 @@ fun Bitmap.saveBitmapToFile(file: File) {
         file.createNewFile()
     }
     val stream = FileOutputStream(file)
-    // Quality 100 is the highest JPEG setting; an existing file is overwritten from its start.
-    compress(Bitmap.CompressFormat.JPEG, 100, stream)
-    stream.flush()
-    stream.close()
+    try {
+        // Quality 100 is the highest JPEG setting; an existing file is overwritten from its start.
+        compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        stream.flush()
+    } finally {
+        stream.close()
+    }
 }
 
  fun Bitmap.createLocalFile(fileName: String): File {

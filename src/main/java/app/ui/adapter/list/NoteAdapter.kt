@@ -327,9 +327,10 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
                 val tagBg = holder.getView<View>(R.id.layout_tag).background
 
                 // Only a GradientDrawable background can be recoloured. Otherwise both the tag
-                // background and the side bar keep their old colour.
+                // background and the side bar keep their old colour. mutate keeps the colour to this
+                // row; the rows' backgrounds share one state until then.
                 if (tagBg is GradientDrawable) {
-                    tagBg.setColor(tagColor)
+                    (tagBg.mutate() as GradientDrawable).setColor(tagColor)
                     //  设置左侧标签色
                     ViewUtils.setTagColor(holder.getView(R.id.view_tag), tagColor)
                 }

@@ -3,6 +3,7 @@ package com.soldalin.memorandum.simple.ui
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -345,8 +346,9 @@ class MainActivity : BaseActivity() {
         updateDefault()//设置默认背景
         val manager = supportFragmentManager.beginTransaction()
         // This is the only place that adds a fragment without going through hideFragment, since
-        // nothing else has been added yet.
-        manager.add(R.id.fl_container, newsFragment!!)
+        // nothing else has been added yet. replace drops the tabs a recreated activity restores,
+        // which the fields no longer hold.
+        manager.replace(R.id.fl_container, newsFragment!!)
         manager.commit()
         ll_three.isSelected = true//设置中间被选中
         tv_three.setTextColor(resources.getColor(R.color.color_21E0AC))
@@ -434,6 +436,8 @@ class MainActivity : BaseActivity() {
             // The "intent" extra is removed from the activity's stored intent once handled, so the
             // same action is not started again from it.
             if (ObjectUtils.isNotEmpty(action)) {
+                // The push's url opens in the browser.
+                lastIntent = Intent(Intent.ACTION_VIEW, Uri.parse(action))
                 if (lastIntent != null) {
                     startActivity(lastIntent)
                 }

@@ -11,7 +11,7 @@ class MediaPlayerHelper(lifecycleOwner: LifecycleOwner):LifecycleObserver{
     val mediaPlayer = MediaPlayer()
 
     /**
-     * Registering here lets ON_DESTROY stop playback without callers doing it.
+     * Registering here lets ON_DESTROY stop playback and release the player without callers doing it.
      */
     init {
         lifecycleOwner.lifecycle.addObserver(this)
@@ -46,5 +46,6 @@ class MediaPlayerHelper(lifecycleOwner: LifecycleOwner):LifecycleObserver{
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy(){
         stop()
+        mediaPlayer.release()
     }
 }

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import com.soldalin.memorandum.simple.app.MyApplication
 import com.soldalin.memorandum.simple.bean.base.ResultData
+import kotlinx.coroutines.CancellationException
 
 fun isInternetAvailable(): Boolean {
     val connectivityManager = MyApplication.CONTEXT.getSystemService(
@@ -41,9 +42,11 @@ fun isInternetAvailable(): Boolean {
 suspend fun <T> safeApiCall(
     block: suspend () -> ResultData<T>
 ): ResultData<T> {
-    // Any Exception thrown by block is returned as ResultData.Error instead of propagating.
+    // Any Exception thrown by block but a cancellation is returned as ResultData.Error instead of propagating.
     return try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ResultData.Error(e)
     }

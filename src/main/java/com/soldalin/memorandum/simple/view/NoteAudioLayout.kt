@@ -63,11 +63,9 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                                     // 100 / max divide by zero, so the bar is not touched.
                                     if (max != 0) {
                                         //按已播放的秒数计算进度，再加10，最大为100
-                                        temp = 100 / max
-                                        // Integer steps, e.g. a 30 s clip gives 100 / 30 = 3 per
-                                        // second, so at 10 s the bar shows 10 * 3 + 10 = 40; the
-                                        // clamp to 100 covers the +10 offset near the end.
-                                        temp = player.currentPosition / 1000 * temp + 10
+                                        // e.g. a 30 s clip at 10 s shows 10 * 100 / 30 + 10 = 43;
+                                        // the clamp to 100 covers the +10 offset near the end.
+                                        temp = player.currentPosition / 1000 * 100 / max + 10
                                         if (temp > 100) temp = 100
                                         progressBar!!.progress = temp
                                     }
@@ -78,10 +76,10 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
         }
-        // First tick fires at once, then every 1000 ms.
+        // Each tick counts one second of play, so the first fires a second after the start.
         if (mTimer != null && mTimerTask != null) mTimer!!.schedule(
             mTimerTask!!,
-            0,
+            1000,
             1000
         )
     }
@@ -116,6 +114,7 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                         mediaPlayer!!.start()
                     } else {
                         //第一次播放，或者停止后再播放
+                        mediaPlayer?.release()
                         mediaPlayer = MediaPlayer()
                         mediaPlayer!!.setDataSource(localPath)
                         mediaPlayer!!.prepare()

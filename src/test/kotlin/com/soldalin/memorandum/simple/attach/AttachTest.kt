@@ -9,11 +9,13 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -21,12 +23,14 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.NumberPicker
+import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.memo.repository.NoteRepository
 import com.soldalin.memorandum.simple.AppTest
+import com.soldalin.memorandum.simple.bean.EditDataBean
 import com.soldalin.memorandum.simple.bean.NoteDetailsBean
 import com.soldalin.memorandum.simple.ui.home.PictureActivity
 import com.soldalin.memorandum.simple.ui.home.SearchNoteActivity
@@ -50,19 +54,20 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 import java.util.Calendar
 import android.provider.MediaStore.Audio.Media as Audio
 import android.provider.MediaStore.Images.Media as Images
 
-/** The device's media store: the rows a test puts under content://media/. */
+/** The device's media store: the rows a test puts under content://media/, and the cursors it hands out. */
 class DeviceMedia : ContentProvider() {
-    companion object { val rows = mutableListOf<Pair<Uri, Map<String, Any?>>>() }
+    companion object { val rows = mutableListOf<Pair<Uri, Map<String, Any?>>>(); val cursors = mutableListOf<Cursor>() }
 
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<String>?, s: String?, a: Array<String>?, o: String?) =
         rows.filter { it.first == uri }.map { it.second }.let { list ->
             val columns = projection ?: list.firstOrNull()?.keys?.toTypedArray() ?: arrayOf()
-            MatrixCursor(columns).apply { list.forEach { row -> addRow(columns.map { row[it] }) } }
+            MatrixCursor(columns).apply { list.forEach { row -> addRow(columns.map { row[it] }) } }.also { cursors += it }
         }
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
@@ -74,11 +79,13 @@ class DeviceMedia : ContentProvider() {
 class AttachTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val year = Calendar.getInstance()[Calendar.YEAR]
+    private val clock get() = shadowOf(Looper.getMainLooper())
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
     @Before
     fun device() {
         DeviceMedia.rows.clear()
+        DeviceMedia.cursors.clear()
         Robolectric.setupContentProvider(DeviceMedia::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO)
     }
@@ -139,16 +146,18 @@ class AttachTest : AppTest() {
     @Test
     fun picturesChosenInTwoAlbumsAreKeptInTheNote() {
         val camera = (1..2).map { image("Camera", "c$it") }
-        val shots = (1..2).map { image("Screenshots", "s$it") }
+        // a folder with a dot in its name
+        val shots = (1..2).map { image("Screen.shots", "s$it") }
         val note = newNote("相册")
         val pictures = open(note, R.id.tv_picture, PictureActivity::class.java)
         assertEquals("Camera", pictures.text(R.id.tv_photo_name))
+        assertTrue(DeviceMedia.cursors.single().isClosed)
         pictures.choose(0)
         pictures.choose(1)
         pictures.tap(R.id.tv_photo_name)
         idle()
         popup().findViewById<RecyclerView>(R.id.rv_display).item(1).performClick()
-        assertEquals("Screenshots", pictures.text(R.id.tv_photo_name))
+        assertEquals("Screen.shots", pictures.text(R.id.tv_photo_name))
         pictures.choose(1)
         pictures.choose(0)
         assertEquals("4", pictures.text(R.id.tv_pic_count))
@@ -171,10 +180,19 @@ class AttachTest : AppTest() {
         repeat(10) { pictures.choose(it) }
         assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast())
         assertEquals("9", pictures.text(R.id.tv_pic_count))
+        // nor in the preview pager
+        ShadowToast.reset()
+        pictures.choose(9, R.id.iv_pic)
+        idle()
+        popup().tap(R.id.iv_choose_state)
+        assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast())
+        assertEquals("9", pictures.text(R.id.tv_pic_count))
     }
 
     @Test
     fun completingWithNothingChosenAsksForAPicture() {
+        open(newNote("无图"), R.id.tv_picture, PictureActivity::class.java)
+        assertTrue(DeviceMedia.cursors.single().isClosed)
         image("Camera", "c1")
         val pictures = open(newNote("空"), R.id.tv_picture, PictureActivity::class.java)
         // The preview pager chooses and unchooses too.
@@ -272,13 +290,33 @@ class AttachTest : AppTest() {
         layout.tap(R.id.iv_play)
         assertTrue(layout.mediaPlayer!!.isPlaying)
         // The elapsed time counts up each second (the button ignores a second tap within 2 s).
-        waitFor { time.text.toString() >= "00:00:03" }
+        waitFor { time.text.toString() == "00:00:03" }
         layout.tap(R.id.iv_play)
         assertFalse(layout.mediaPlayer!!.isPlaying)
 
         val stored = save(note).content.single { it.attachMentType == "audio" }
         assertEquals(path to 65000, stored.localPath to stored.duration)
         assertEquals("00:01:05", row("录音").findViewById<TextView>(R.id.tv_audio).text)
+    }
+
+    @Test
+    fun aLongClipMovesTheBarAndPlaysAgainOnAFreshPlayer() {
+        val path = file("Music/talk.mp3").path
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(200_000, 0))
+        val clip = EditDataBean(attachMentType = "audio", localPath = path, duration = 200_000)
+        val layout = newNote("长录音", NoteDetailsBean(0, 1L, title = "长录音", content = listOf(clip)))
+            .findViewById<ViewGroup>(R.id.rich_editor).children.filterIsInstance<NoteAudioLayout>().single()
+        layout.tap(R.id.iv_play)
+        clock.idleFor(Duration.ofSeconds(50))
+        // two ticks of the elapsed time, a second apart, also let the button take a new tap
+        waitFor { layout.findViewById<TextView>(R.id.tv_audio_duration).text.toString() == "00:00:02" }
+        assertEquals(50 * 100 / 200 + 10, layout.findViewById<ProgressBar>(R.id.pb_audio).progress)
+        val first = layout.mediaPlayer!!
+        clock.idleFor(Duration.ofSeconds(151))
+        assertEquals(View.GONE, layout.findViewById<View>(R.id.pb_audio).visibility)
+        layout.tap(R.id.iv_play)
+        assertTrue(layout.mediaPlayer!!.isPlaying)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
     }
 
     /** Opens the reminder tool, turns the wheels (year to minute) and confirms. */

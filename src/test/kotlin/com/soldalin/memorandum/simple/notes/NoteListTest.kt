@@ -1,12 +1,16 @@
 package com.soldalin.memorandum.simple.notes
 
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.soldalin.memorandum.simple.bean.NoteDetailsBean
 import com.soldalin.memorandum.simple.ui.home.setting.PasswordActivity
 import com.soldalin.memorandum.simple.ui.mine.NoteRecycleActivity
 import com.soldalin.memorandum.simple.util.SharedPreUtils
 import com.yx.step.pingan.R
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -91,5 +95,18 @@ class NoteListTest : NotesTest() {
         assertEquals("便签将会永久删除", dialogText())
         confirm()
         assertNull(stored("旧"))
+    }
+
+    @Test
+    fun eachRowKeepsTheColourOfItsOwnTag() {
+        runBlocking {
+            for ((title, colour) in listOf("红" to Color.RED, "蓝" to Color.BLUE)) {
+                repository.saveNote(NoteDetailsBean(System.currentTimeMillis(), 1L, title = title, tagName = title, tagColor = colour))
+            }
+        }
+        openHome()
+        fun tag(title: String) = (row(title).findViewById<View>(R.id.layout_tag).background as GradientDrawable).color!!.defaultColor
+        assertEquals(Color.RED, tag("红"))
+        assertEquals(Color.BLUE, tag("蓝"))
     }
 }

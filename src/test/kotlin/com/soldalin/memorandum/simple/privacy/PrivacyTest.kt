@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
@@ -209,8 +210,18 @@ class PrivacyTest : AppTest() {
         again.switch(R.id.sw_privacy).performClick()
         val cancel = next<NumberPassActivity>()
         waitFor { cancel.get().text(R.id.tv_top) == "取消4位数字密码" }
+        // offline nothing is cancelled and the screen stays
+        val connectivity = main.application.getSystemService(ConnectivityManager::class.java)
+        val network = shadowOf(connectivity)
+        val online = connectivity.activeNetworkInfo
+        network.setActiveNetworkInfo(null)
         cancel.get().type("1234")
-        assertTrue(cancel.get().isFinishing)
+        assertEquals("网络连接失败", toast)
+        assertFalse(cancel.get().isFinishing)
+        network.setActiveNetworkInfo(online)
+        cancel.get().tap(R.id.iv_delete)
+        cancel.get().type("4")
+        waitFor { cancel.get().isFinishing }
         // the system destroys the finished screen, and its view model with it, before the server answers
         cancel.pause().stop().destroy()
         waitFor { user.password == "" && !stored("秘密").isLock }
@@ -235,6 +246,10 @@ class PrivacyTest : AppTest() {
         tapBox()
         val pass = next<NumberPassActivity>().get()
         waitFor { pass.text(R.id.tv_top) == "输入4位数字密码" }
+        // the forgotten-password dialog, dismissed, leaves the screen unlocking
+        pass.tap(R.id.tv_forget)
+        idle()
+        ShadowDialog.getLatestDialog().tap(R.id.tv_no)
         pass.type("1234")
         assertEquals(PrivacyActivity::class.java, next<Activity>().get().javaClass)
         assertTrue(pass.isFinishing)
@@ -275,12 +290,17 @@ class PrivacyTest : AppTest() {
         clock.idleFor(Duration.ofDays(1)) // Robolectric's clock starts at 0; a phone's shows a date
         start(PHONE, "1234")
         tapBox()
-        val pass = next<NumberPassActivity>().get()
-        waitFor { pass.text(R.id.tv_top) == "输入4位数字密码" }
-        repeat(3) {
-            pass.type("1111")
-            assertEquals("您输入的密码不正确，请重新输入", toast)
+        fun NumberPassActivity.wrong(tries: Int) = apply {
+            waitFor { text(R.id.tv_top) == "输入4位数字密码" }
+            repeat(tries) {
+                type("1111")
+                assertEquals("您输入的密码不正确，请重新输入", toast)
+            }
         }
+        val left = next<NumberPassActivity>().get().wrong(2)
+        left.onBackPressed()
+        // the screen, opened again, goes on counting
+        val pass = build(NumberPassActivity::class.java, left.intent).get().wrong(1)
         pass.type("1234")
         assertEquals("失败次数过多,请五分钟之后再试", toast)
         clock.idleFor(Duration.ofSeconds(299))

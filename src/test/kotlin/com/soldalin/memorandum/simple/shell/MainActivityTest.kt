@@ -12,6 +12,7 @@ import com.soldalin.memorandum.simple.ui.MainActivity
 import com.soldalin.memorandum.simple.ui.content.BaiduContentFragment
 import com.soldalin.memorandum.simple.ui.content.NewsListFragment
 import com.soldalin.memorandum.simple.ui.home.HomeFragment
+import com.soldalin.memorandum.simple.ui.home.NoteListFragment
 import com.soldalin.memorandum.simple.ui.mine.MineFragment
 import com.soldalin.memorandum.simple.ui.mine.TextActivity
 import com.soldalin.memorandum.simple.ui.news.NewsFragment
@@ -49,6 +50,26 @@ class MainActivityTest : AppTest() {
             assertEquals(listOf(button), buttons.filter { main.findViewById<View>(it).isSelected })
         }
         assertEquals(4, main.tabFragments().size)
+    }
+
+    @Test
+    fun aRecreatedActivityShowsOneTabAtATime() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        for (tab in listOf(R.id.ll_one, R.id.ll_four)) {
+            controller.get().findViewById<View>(tab).performClick()
+            idle()
+        }
+        controller.recreate()
+        idle()
+        val main = controller.get()
+        assertEquals(NewsFragment::class, main.tabFragments().single { !it.isHidden }::class)
+        main.findViewById<View>(R.id.ll_four).performClick()
+        idle()
+        assertEquals(BaiduContentFragment::class, main.tabFragments().single { !it.isHidden }::class)
+        assertEquals(24, main.findViewById<TabLayout>(R.id.tab).tabCount)
+        assertTrue(main.findViewById<ViewPager>(R.id.pager).childCount > 0)
+        // the pages of the tabs that were dropped went with them
+        assertTrue(main.supportFragmentManager.fragments.none { it is NoteListFragment || it is NewsListFragment })
     }
 
     @Test
@@ -105,7 +126,8 @@ class MainActivityTest : AppTest() {
             assertEquals(i, pager.currentItem)
             assertEquals(accent, label(i).currentTextColor)
             assertEquals(ContextCompat.getColor(main, R.color.gray), label(i - 1).currentTextColor)
-            val page = main.supportFragmentManager.fragments.filterIsInstance<NewsListFragment>()
+            val page = main.tabFragments().filterIsInstance<BaiduContentFragment>().single()
+                .childFragmentManager.fragments.filterIsInstance<NewsListFragment>()
                 .single { it.title == label(i).text }
             assertTrue(page.isResumed)
             assertNotNull(page.view)

@@ -36,7 +36,9 @@ class BaiduContentFragment  : BaseFragment(){
         StatusBarUtil.setPaddingSmart(activity!!, tab)
 
         // Tab order follows list order, and each title becomes its tab label through getPageTitle.
-        // newInstance never returns null, so the !! cannot throw here.
+        // newInstance never returns null, so the !! cannot throw here. A recreated view starts
+        // from an empty list.
+        fragments.clear()
         fragments.add(NewsListFragment.newInstance(activity!!, 1022, "推荐")!!)
         fragments.add(NewsListFragment.newInstance(activity!!, 1001, "娱乐")!!)
         fragments.add(NewsListFragment.newInstance(activity!!, 1057, "视频")!!)
@@ -61,7 +63,7 @@ class BaiduContentFragment  : BaseFragment(){
         fragments.add(NewsListFragment.newInstance(activity!!, 1036, "文化")!!)
         fragments.add(NewsListFragment.newInstance(activity!!, 1005, "手机")!!)
         fragments.add(NewsListFragment.newInstance(activity!!, 1008, "房产")!!)
-        aapter = MyAapter(activity!!, activity!!.supportFragmentManager, fragments);
+        aapter = MyAapter(activity!!, childFragmentManager, fragments);
         pager.adapter = aapter;
 
         // setupWithViewPager rebuilds the tabs from the adapter's page titles, so the custom views

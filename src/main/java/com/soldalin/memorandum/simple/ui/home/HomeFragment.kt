@@ -2,7 +2,7 @@ package com.soldalin.memorandum.simple.ui.home
 
 import android.app.Activity
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
@@ -48,7 +48,7 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
     var adapter: CategoryAdapter? = null
     override fun initView() {
         LogUtils.e("initViewinitViewinitViewinitView")
-        adapter = CategoryAdapter(activity!!)
+        adapter = CategoryAdapter(this)
         view_pager.adapter = adapter
         // A null or empty category name labels the "all" tab as 全部. The count is appended in
         // brackets only when it is not 0, e.g. name(3).
@@ -143,7 +143,7 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
         list.add(0, null)
         adapter!!.setList(list)
     }
-    class CategoryAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+    class CategoryAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         var categoryList: List<NoteCategoryBean?> = emptyList()
             private set
 
@@ -167,6 +167,9 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
             // Page ids come from the bean's hashCode. The null "all" entry always gets 0.
             return categoryList[position]?.hashCode()?.toLong()?:0
         }
+
+        // With ids of its own, the adapter must say which ids are still in the list.
+        override fun containsItem(itemId: Long) = categoryList.indices.any { getItemId(it) == itemId }
     }
 
     override fun initVM(): NoteViewModel {

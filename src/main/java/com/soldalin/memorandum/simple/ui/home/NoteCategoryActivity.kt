@@ -208,6 +208,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
         }
         // Collects the category id of every note so each category can show its note count
         mViewModel.noteList.observe(this) { list ->
+            categoryCountList.clear()
             list.forEach {
                 categoryCountList.add(it.categoryId)
             }

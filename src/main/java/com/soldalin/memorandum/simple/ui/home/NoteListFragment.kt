@@ -129,7 +129,6 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
     }
 
     override fun initView() {
-        EventBus.getDefault().register(this)
         isNight = SPUtils.getInstance().getBoolean("isNight", false)
         // Only taps on these child views reach the listener below.
         adapter.addChildClickViewIds(
@@ -182,6 +181,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
         // before onResume or a theme event uses it.
         val noDataView = LayoutInflater.from(activity).inflate(R.layout.no_data_collect, null)
         rl = noDataView.findViewById(R.id.rl)
+        EventBus.getDefault().register(this)
         adapter.setEmptyView(noDataView)
         rv_note.adapter = adapter
 
@@ -274,6 +274,12 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
                 }
             }
         }
+    }
+
+    // A page whose view is gone takes no more theme events; initView registers it again.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     /**

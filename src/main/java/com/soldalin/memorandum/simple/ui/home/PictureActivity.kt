@@ -80,7 +80,10 @@ class PictureActivity : BaseActivity() {
         )
         // No readable images leaves the adapter, album list and title untouched. Callers then get
         // null rather than an empty list.
-        if (null == cursor || cursor.count <= 0) return null
+        if (null == cursor || cursor.count <= 0) {
+            cursor?.close()
+            return null
+        }
         while (cursor.moveToNext()) {
             val path = cursor.getString(2) //获取照片路径
             val photoName: String?
@@ -103,6 +106,7 @@ class PictureActivity : BaseActivity() {
                 picInfoList.add(PicBean(photoName, path))
             }
         }
+        cursor.close()
         // Removes repeated entries as PicBean equality judges them, before the album names are
         // gathered.
         val distinctList = picInfoList.distinct()
@@ -324,10 +328,13 @@ class PictureActivity : BaseActivity() {
                 choosePictureList.remove(pic)
                 pictureAdapter!!.setSelected(pic, false)
                 ivChooseState.setImageResource(com.yx.step.pingan.R.mipmap.iv_no_choose)
-            } else {
+            } else if (choosePictureList.size < 9) {
                 choosePictureList[pic] = true
                 pictureAdapter!!.setSelected(pic, true)
                 ivChooseState.setImageResource(com.yx.step.pingan.R.mipmap.iv_choose)
+            } else {
+                // The same limit as the grid's.
+                ToastUtils.showLong("最多选择9张图片")
             }
             // vp.currentItem is also the grid position, because both index picList.
             pictureAdapter!!.notifyItemChanged(vp.currentItem)

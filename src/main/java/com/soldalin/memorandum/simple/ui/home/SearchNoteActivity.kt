@@ -84,7 +84,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
 
         et_search.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             // 当按了搜索之后关闭软键盘 搜索相关处理
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && et_search.text.toString().isNotBlank()) {
                 toSearch(et_search.text.toString().trim())
             }
             // Returning true consumes every editor action, not only search.

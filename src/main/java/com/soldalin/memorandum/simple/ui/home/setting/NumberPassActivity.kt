@@ -52,7 +52,10 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
     var formMain = 0
     private var mFingerprintManager: FingerprintManager? = null
     var ysxIntent: Intent? = null
-    var failCount: Int = 0
+    // Kept beside passTime, so leaving and reopening the screen does not start the count again.
+    var failCount: Int
+        get() = SPUtils.getInstance().getString("passFailCount", "0").toInt()
+        set(value) = SPUtils.getInstance().put("passFailCount", value.toString())
     var errorInt: Int = 0
     var privacyPassword = ""
     var timer = Timer()
@@ -112,8 +115,6 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
         getPass()
         RxUtils.doubleClick(tv_forget, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                isCode = false
-                isHand = false
                 val resetDialog = ResetDialog(this@NumberPassActivity)
                 resetDialog.setOnResetListener(object : ResetDialog.Listener {
                     override fun onYes() {
@@ -123,6 +124,9 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                     val apiService = RetrofitClient(2).service
                                     val result = apiService.resetPrivacyPassword()
                                     if (result.code == 200) {
+                                        // The password is gone: the screen now creates a new one.
+                                        isCode = false
+                                        isHand = false
                                         showToast("重置密码消息已发送至您的手机")
                                     } else {
                                         showToast(result.message)
@@ -328,9 +332,15 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                         it.privacyPassword = passNumber
                                     }
                                     val apiService = RetrofitClient(2).service
-                                    apiService.cancelPassword(canCodeBean)
-                                    SharedPreUtils.getInstance().setParam("isHand", false)
-                                    mViewModel.clearPrivacyState()
+                                    val result = apiService.cancelPassword(canCodeBean)
+                                    if (result.code == 200) {
+                                        SharedPreUtils.getInstance().setParam("isHand", false)
+                                        mViewModel.clearPrivacyState()
+                                        EventBus.getDefault().post(FromLoginMsg(2))
+                                        finish()
+                                    } else {
+                                        showToast(result.message)
+                                    }
                                 } catch (e: Exception) {
                                     showToast("$e")
                                 }
@@ -338,8 +348,6 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                         } else {
                             showToast("网络连接失败")
                         }
-                        EventBus.getDefault().post(FromLoginMsg(2))
-                        finish()
                     } else if (passNumber.length == 4) {
                         passNumber = ""
                         showToast("您输入的密码不正确，请重新输入")
@@ -388,6 +396,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
             EventBus.getDefault().post(FromLoginMsg(1))
         }
         mCancellationSignal.cancel()
+        timer.cancel()
     }
 
     override fun onResume() {
