@@ -9,7 +9,7 @@ import com.soldalin.memorandum.simple.bean.NoteCategoryBean
 interface NoteCategoryDataSource {
     suspend fun saveCategory(bean: NoteCategoryBean)
 
-    suspend fun addCategory(bean: NoteCategoryBean)
+    suspend fun deleteCategory(bean: NoteCategoryBean)
 
     suspend fun saveCategories(categories: List<NoteCategoryBean>)
 

@@ -7,27 +7,27 @@ import com.soldalin.memorandum.simple.bean.NoteDetailsBean
  * function.
  */
 interface NoteDetailsDataSource {
-    suspend fun loadNotes(): MutableList<NoteDetailsBean>
+    suspend fun loadStarredNotes(): MutableList<NoteDetailsBean>
 
-    suspend fun loadRecentNotes(): MutableList<NoteDetailsBean>
+    suspend fun loadRecycledNotes(): MutableList<NoteDetailsBean>
 
     suspend fun saveNote(bean: NoteDetailsBean)
 
-    suspend fun loadNotesByCategoryId(categoryId: Long): MutableList<NoteDetailsBean>
+    suspend fun loadNotesOfNextDay(time: Long): MutableList<NoteDetailsBean>
 
-    suspend fun loadAllNotes(): MutableList<NoteDetailsBean>
+    suspend fun loadLockedNotes(): MutableList<NoteDetailsBean>
 
     suspend fun searchNotes(keyword: String): MutableList<NoteDetailsBean>
 
-    suspend fun loadNotesPage(done: Boolean, page: Long): MutableList<NoteDetailsBean>
+    suspend fun loadNotesByStatus(done: Boolean, categoryId: Long): MutableList<NoteDetailsBean>
 
     suspend fun loadNotesBetween(startTime: Long, endTime: Long): MutableList<NoteDetailsBean>
 
-    suspend fun updateNote(bean: NoteDetailsBean)
-
     suspend fun deleteNote(bean: NoteDetailsBean)
 
-    suspend fun loadPendingNotes(): MutableList<NoteDetailsBean>
+    suspend fun insertNote(bean: NoteDetailsBean)
 
-    suspend fun loadNotesSince(lastSyncTime: Long): MutableList<NoteDetailsBean>
+    suspend fun loadAllNotes(): MutableList<NoteDetailsBean>
+
+    suspend fun loadNotesByCategoryId(categoryId: Long): MutableList<NoteDetailsBean>
 }

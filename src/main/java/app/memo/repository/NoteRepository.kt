@@ -21,15 +21,15 @@ class NoteRepository {
     val database: NoteDatabase
         get() = db
 
-    suspend fun getNotesByCategoryId(categoryId: Long): List<NoteDetailsBean> {
-        return database.getCategoryDao().loadNotesByCategoryId(categoryId)
+    suspend fun getNotesOfNextDay(time: Long): List<NoteDetailsBean> {
+        return database.getNoteDao().loadNotesOfNextDay(time)
     }
 
     suspend fun saveNote(note: NoteDetailsBean) {
         if (note.id == 0L) {
-            database.getCategoryDao().deleteNote(note)
+            database.getNoteDao().insertNote(note)
         } else {
-            database.getCategoryDao().saveNote(note)
+            database.getNoteDao().saveNote(note)
         }
     }
 
@@ -39,90 +39,90 @@ class NoteRepository {
      */
     suspend fun getNoteList(category: NoteCategoryBean?): List<NoteDetailsBean> {
         return if (category != null) {
-            database.getCategoryDao().loadNotesSince(category.id)
+            database.getNoteDao().loadNotesByCategoryId(category.id)
         } else {
-            database.getCategoryDao().loadPendingNotes()
+            database.getNoteDao().loadAllNotes()
         }
     }
 
     /** 删除分类 */
     suspend fun deleteCategory(category: NoteCategoryBean) {
-        database.getNoteDao().addCategory(category)
+        database.getCategoryDao().deleteCategory(category)
     }
 
     suspend fun saveCategory(category: NoteCategoryBean) {
-        database.getNoteDao().saveCategory(category)
+        database.getCategoryDao().saveCategory(category)
     }
 
     suspend fun saveCategories(categories: List<NoteCategoryBean>) {
-        database.getNoteDao().saveCategories(categories)
+        database.getCategoryDao().saveCategories(categories)
     }
 
     suspend fun moveNoteToRecycle(note: NoteDetailsBean) {
         // The flag is set on the caller's object before the save, so that object shows the
         // recycled state even if saveNote throws.
         note.isRecycle = true
-        database.getCategoryDao().saveNote(note)
+        database.getNoteDao().saveNote(note)
     }
 
     suspend fun restoreNote(note: NoteDetailsBean) {
         note.isRecycle = false
-        database.getCategoryDao().saveNote(note)
+        database.getNoteDao().saveNote(note)
     }
 
     suspend fun deleteNote(note: NoteDetailsBean) {
-        database.getCategoryDao().updateNote(note)
+        database.getNoteDao().deleteNote(note)
     }
 
     suspend fun toggleStar(note: NoteDetailsBean) {
         // This flips the value held by the passed object, not the stored row, so a stale copy
         // toggles from its own state and overwrites the row with that result.
         note.isStar = !note.isStar
-        database.getCategoryDao().saveNote(note)
+        database.getNoteDao().saveNote(note)
     }
 
     suspend fun toggleLock(note: NoteDetailsBean) {
         note.isLock = !note.isLock
-        database.getCategoryDao().saveNote(note)
+        database.getNoteDao().saveNote(note)
     }
 
     /** 按关键字模糊搜索笔记 */
     suspend fun searchNotes(keyword: String): List<NoteDetailsBean> {
         // The keyword is wrapped in % on both sides, e.g. "memo" becomes "%memo%", so a note
         // matches when the keyword appears anywhere in the searched text.
-        return database.getCategoryDao().searchNotes("%$keyword%")
+        return database.getNoteDao().searchNotes("%$keyword%")
     }
 
-    suspend fun getAllNotes(): List<NoteDetailsBean> {
-        return database.getCategoryDao().loadAllNotes()
+    suspend fun getLockedNotes(): List<NoteDetailsBean> {
+        return database.getNoteDao().loadLockedNotes()
     }
 
     /**
-     * 根据置顶/完成状态获取笔记
+     * 根据完成状态和分类获取笔记
      */
-    suspend fun getNotesByStatus(pinned: Boolean, completed: Long): List<NoteDetailsBean> {
-        return database.getCategoryDao().loadNotesPage(pinned, completed)
+    suspend fun getNotesByStatus(done: Boolean, categoryId: Long): List<NoteDetailsBean> {
+        return database.getNoteDao().loadNotesByStatus(done, categoryId)
     }
 
-    /** 获取回收站中的笔记 */
-    suspend fun getRecycledNotes(): List<NoteDetailsBean> {
-        return database.getCategoryDao().loadNotes()
+    /** 获取收藏的笔记 */
+    suspend fun getStarredNotes(): List<NoteDetailsBean> {
+        return database.getNoteDao().loadStarredNotes()
     }
 
     suspend fun getNotesBetween(start: Long, end: Long): List<NoteDetailsBean> {
-        return database.getCategoryDao().loadNotesBetween(start, end)
+        return database.getNoteDao().loadNotesBetween(start, end)
     }
 
-    suspend fun getAllNoteDetails(): List<NoteDetailsBean> {
-        return database.getCategoryDao().loadRecentNotes()
+    suspend fun getRecycledNotes(): List<NoteDetailsBean> {
+        return database.getNoteDao().loadRecycledNotes()
     }
 
     suspend fun toggleDone(note: NoteDetailsBean) {
         note.isDone = !note.isDone
-        database.getCategoryDao().saveNote(note)
+        database.getNoteDao().saveNote(note)
     }
 
     suspend fun getAllCategories(): List<NoteCategoryBean> {
-        return database.getNoteDao().loadCategories()
+        return database.getCategoryDao().loadCategories()
     }
 }

@@ -124,7 +124,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
 
     fun queryCollectNoteList() {
         viewModelScope.launch {
-            collectNoteList.value = noteRepository.getRecycledNotes()
+            collectNoteList.value = noteRepository.getStarredNotes()
         }
     }
 
@@ -136,7 +136,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
 
     fun queryAllLock() {
         viewModelScope.launch {
-            lockedNoteList.value = noteRepository.getAllNotes()
+            lockedNoteList.value = noteRepository.getLockedNotes()
         }
     }
 
@@ -144,7 +144,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
         viewModelScope.launch {
             // This shares noteList with queryNoteList, so whichever query finishes last decides
             // what observers see.
-            noteList.value = noteRepository.getAllNoteDetails()
+            noteList.value = noteRepository.getRecycledNotes()
         }
     }
 
@@ -155,9 +155,9 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
         }
     }
 
-    fun queryMonthCalender(month1: Long, month2: Long) {
+    fun queryMonthCalender(start: Long, end: Long) {
         viewModelScope.launch {
-            monthCalendarList.value = noteRepository.getNotesBetween(month1, month2)
+            monthCalendarList.value = noteRepository.getNotesBetween(start, end)
         }
     }
 
@@ -189,7 +189,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
     }
 
     private suspend fun unlockAll(): List<NoteDetailsBean> {
-        val notes = noteRepository.getAllNotes()
+        val notes = noteRepository.getLockedNotes()
         notes.forEach {
             it.isLock = false
             noteRepository.saveNote(it)

@@ -134,8 +134,8 @@ class MineTest : AppTest() {
         waitFor { rows(collect, R.id.rv_collect).isEmpty() }
         runBlocking {
             assertEquals(listOf("a", "plain"), notes.getNoteList(null).map { it.title })
-            assertEquals(listOf("b"), notes.getAllNoteDetails().map { it.title })
-            assertEquals(listOf("c"), notes.getAllNotes().map { it.title })
+            assertEquals(listOf("b"), notes.getRecycledNotes().map { it.title })
+            assertEquals(listOf("c"), notes.getLockedNotes().map { it.title })
         }
     }
 
@@ -156,12 +156,12 @@ class MineTest : AppTest() {
         val bin = open<Activity>(mine(), R.id.rl_recycle)
         rows(bin, R.id.rv_note).single().tap(R.id.tv_delete)
         confirm(false)
-        runBlocking { assertEquals(listOf("trash"), notes.getAllNoteDetails().map { it.title }) }
+        runBlocking { assertEquals(listOf("trash"), notes.getRecycledNotes().map { it.title }) }
         rows(bin, R.id.rv_note).single().tap(R.id.tv_delete)
         confirm(true)
         waitFor { rows(bin, R.id.rv_note).isEmpty() }
         runBlocking {
-            assertTrue(notes.getAllNoteDetails().isEmpty())
+            assertTrue(notes.getRecycledNotes().isEmpty())
             assertTrue(notes.getNoteList(null).isEmpty())
         }
     }

@@ -65,7 +65,7 @@ abstract class NotesTest : AppTest() {
     }
 
     fun stored(title: String): NoteDetailsBean? = runBlocking {
-        (repository.getNoteList(null) + repository.getAllNotes() + repository.getAllNoteDetails()).firstOrNull { it.title == title }
+        (repository.getNoteList(null) + repository.getLockedNotes() + repository.getRecycledNotes()).firstOrNull { it.title == title }
     }
 
     fun dialogText(): String = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_common_content).text.toString()

@@ -96,7 +96,7 @@ class PrivacyTest : AppTest() {
 
     private fun stored(title: String) = runBlocking {
         // locked ones first: a note unlocked between two of these reads is then still found
-        (notes.getAllNotes() + notes.getNoteList(null) + notes.getAllNoteDetails()).first { it.title == title }
+        (notes.getLockedNotes() + notes.getNoteList(null) + notes.getRecycledNotes()).first { it.title == title }
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -358,7 +358,7 @@ class PrivacyTest : AppTest() {
         idle()
         ShadowDialog.getLatestDialog().tap(R.id.tv_common_ok)
         waitFor { rows(box).size == 2 }
-        assertEquals(listOf("三"), runBlocking { notes.getAllNoteDetails() }.map { it.title })
+        assertEquals(listOf("三"), runBlocking { notes.getRecycledNotes() }.map { it.title })
         row(box, "四").tap(R.id.layout_content)
         val open = shadowOf(box).nextStartedActivity
         assertEquals(NewNoteActivity::class.java.name, open.component!!.className)

@@ -82,8 +82,8 @@ class NoteRepositoryTest {
         assertTrue(repository.getNotesBetween(10 * day, 11 * day).any { it.id == note.id })
         assertTrue(repository.getNotesBetween(11 * day, 12 * day).none { it.id == note.id })
         // The calendar's day query: notes of the day after the given time, within 24 hours of it.
-        assertTrue(repository.getNotesByCategoryId(9 * day + 2000).any { it.id == note.id })
-        assertTrue(repository.getNotesByCategoryId(10 * day + 2000).none { it.id == note.id })
+        assertTrue(repository.getNotesOfNextDay(9 * day + 2000).any { it.id == note.id })
+        assertTrue(repository.getNotesOfNextDay(10 * day + 2000).none { it.id == note.id })
     }
 
     @Test
@@ -91,14 +91,14 @@ class NoteRepositoryTest {
         val note = insert(newNote("beta", categoryId = 3L))
 
         repository.toggleStar(note)
-        assertTrue(repository.getRecycledNotes().any { it.id == note.id && it.isStar })
+        assertTrue(repository.getStarredNotes().any { it.id == note.id && it.isStar })
 
         repository.toggleLock(note)
-        assertTrue(repository.getAllNotes().any { it.id == note.id && it.isLock })
+        assertTrue(repository.getLockedNotes().any { it.id == note.id && it.isLock })
         assertTrue(repository.getNoteList(null).none { it.id == note.id })
-        assertTrue(repository.getRecycledNotes().none { it.id == note.id })
+        assertTrue(repository.getStarredNotes().none { it.id == note.id })
         repository.toggleLock(note)
-        assertTrue(repository.getAllNotes().none { it.id == note.id })
+        assertTrue(repository.getLockedNotes().none { it.id == note.id })
 
         assertTrue(repository.getNotesByStatus(false, 3L).any { it.id == note.id })
         repository.toggleDone(note)
@@ -111,16 +111,16 @@ class NoteRepositoryTest {
         val note = insert(newNote("gamma"))
 
         repository.moveNoteToRecycle(note)
-        assertTrue(repository.getAllNoteDetails().any { it.id == note.id && it.isRecycle })
+        assertTrue(repository.getRecycledNotes().any { it.id == note.id && it.isRecycle })
         assertTrue(repository.getNoteList(null).none { it.id == note.id })
 
         repository.restoreNote(note)
-        assertTrue(repository.getAllNoteDetails().none { it.id == note.id })
+        assertTrue(repository.getRecycledNotes().none { it.id == note.id })
         assertFalse(repository.getNoteList(null).titled("gamma")!!.isRecycle)
 
         repository.moveNoteToRecycle(note)
         repository.deleteNote(note)
-        assertTrue(repository.getAllNoteDetails().none { it.id == note.id })
+        assertTrue(repository.getRecycledNotes().none { it.id == note.id })
         assertTrue(repository.getNoteList(null).none { it.id == note.id })
     }
 }

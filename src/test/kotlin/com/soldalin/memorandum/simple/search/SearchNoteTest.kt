@@ -44,7 +44,7 @@ class SearchNoteTest : AppTest() {
         }
 
     private fun stored(title: String) = runBlocking {
-        (repository.getNoteList(null) + repository.getAllNotes() + repository.getAllNoteDetails()).first { it.title == title }
+        (repository.getNoteList(null) + repository.getLockedNotes() + repository.getRecycledNotes()).first { it.title == title }
     }
 
     private fun open() = Robolectric.buildActivity(SearchNoteActivity::class.java).setup().get().also { frame() }

@@ -113,7 +113,7 @@ public final class BaseDialog implements NoteCategoryDataSource {
     }
 
     @Override
-    public Object addCategory(final NoteCategoryBean category,
+    public Object deleteCategory(final NoteCategoryBean category,
             kotlin.coroutines.Continuation<? super Unit> continuation) {
         return androidx.room.CoroutinesRoom.execute(db, true,
                 new Callable<Unit>() {

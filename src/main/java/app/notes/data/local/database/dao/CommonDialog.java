@@ -35,7 +35,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
     public final RoomDatabase db;
 
     /**
-     * Runs the INSERT OR ABORT statement; deleteNote is its only caller.
+     * Runs the INSERT OR ABORT statement; insertNote is its only caller.
      */
     public final EntityInsertionAdapter<NoteDetailsBean> insertionAdapter;
 
@@ -44,24 +44,24 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * turns the content list into text with toJson and back with fromJson, so stored and loaded
      * content must agree on that one format.
      */
-    public final EditDataTypeConverter deletionAdapter = new EditDataTypeConverter();
+    public final EditDataTypeConverter editDataTypeConverter = new EditDataTypeConverter();
 
     /**
-     * Runs the DELETE by id; updateNote is its only caller.
+     * Runs the DELETE by id; deleteNote is its only caller.
      */
-    public final EntityDeletionOrUpdateAdapter<NoteDetailsBean> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<NoteDetailsBean> deletionAdapter;
 
     /**
      * Runs the full-row UPDATE by id; saveNote is its only caller.
      */
-    public final EntityDeletionOrUpdateAdapter<NoteDetailsBean> noteUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<NoteDetailsBean> updateAdapter;
 
     /**
      * Every adapter captures __db here; no query text depends on constructor arguments.
      */
     public CommonDialog(final RoomDatabase __db) {
         this.db = __db;
-        // deleteNote is the only caller of this insert. ABORT means a conflicting row fails the
+        // insertNote is the only caller of this insert. ABORT means a conflicting row fails the
         // statement and raises an error; the existing row is not replaced and the new one is not
         // skipped quietly.
         this.insertionAdapter = new EntityInsertionAdapter<NoteDetailsBean>(__db) {
@@ -86,7 +86,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                 }
                 // content is stored as the converter's text. A null result is written as SQL NULL,
                 // not as a string.
-                String _tmp = deletionAdapter.toJson(entity.getContent());
+                String _tmp = editDataTypeConverter.toJson(entity.getContent());
                 if (_tmp == null) {
                     statement.bindNull(5);
                 } else {
@@ -138,8 +138,8 @@ public final class CommonDialog implements NoteDetailsDataSource {
             }
         };
         // This adapter holds the DELETE statement and removes the row whose id equals the entity's
-        // id. updateNote is its only caller in this class.
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<NoteDetailsBean>(__db) {
+        // id. deleteNote is its only caller in this class.
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<NoteDetailsBean>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `note` WHERE `id` = ?";
@@ -154,7 +154,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
         };
         // Holds the full-row UPDATE; saveNote is its only caller. On a constraint conflict, UPDATE
         // OR ABORT fails the statement, and that rolls back saveNote's transaction.
-        this.noteUpdateAdapter = new EntityDeletionOrUpdateAdapter<NoteDetailsBean>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<NoteDetailsBean>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `note` SET `createTime` = ?,`categoryId` = ?,`id` = ?,`title` = ?,`content` = ?,`contentText` = ?,`tagName` = ?,`tagColor` = ?,`isStar` = ?,`isLock` = ?,`isRecycle` = ?,`isDone` = ?,`backgroundPath` = ?,`updateTime` = ?,`remindTime` = ?,`remindEventId` = ?,`wallpaper` = ? WHERE `id` = ?";
@@ -175,7 +175,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                 }
                 // Content goes through the same converter as the insert, so updated and inserted
                 // rows hold the same text format.
-                String _tmp = deletionAdapter.toJson(entity.getContent());
+                String _tmp = editDataTypeConverter.toJson(entity.getContent());
                 if (_tmp == null) {
                     statement.bindNull(5);
                 } else {
@@ -233,7 +233,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * get rows in whatever order SQLite yields.
      */
     @Override
-    public Object loadNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
+    public Object loadStarredNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
         // This query has no placeholders, hence the count of 0. Adding a ? to the SQL means
         // raising this count and adding a bind.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isStar = 1  AND isLock = 0 AND isRecycle = 0 ", 0);
@@ -242,7 +242,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
                 // The cursor is opened inside call(), so the query runs when the callable runs,
-                // not when loadNotes returns.
+                // not when loadStarredNotes returns.
                 final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
                     // SELECT * gives no fixed column order, so each index is looked up by name
@@ -284,7 +284,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         // returns for a NULL column is what the bean receives.
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;
@@ -351,7 +351,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * isRecycle is set. Nothing here filters by time or orders the rows.
      */
     @Override
-    public Object loadRecentNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
+    public Object loadRecycledNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
         // The statement built here is finished only in the finally block of call(), so one
         // statement serves exactly one run of the callable.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isRecycle = 1 AND isLock = 0", 0);
@@ -394,7 +394,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;
@@ -465,7 +465,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                 try {
                     // The adapter call's return value is dropped, so the caller cannot tell from
                     // this method whether any row matched.
-                    noteUpdateAdapter.handle(note);
+                    updateAdapter.handle(note);
                     db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -478,13 +478,12 @@ public final class CommonDialog implements NoteDetailsDataSource {
     }
 
     /**
-     * The parameter named categoryId is used only as a time value here: every placeholder is
-     * compared with createTime, and the categoryId column is not filtered at all. Day boundaries
-     * come from integer division of the stored value, so a day starts at a multiple of 86400000
-     * counted from zero, not at local midnight.
+     * Every placeholder takes the time and is compared with createTime; the categoryId column is
+     * not filtered at all. Day boundaries come from integer division of the stored value, so a day
+     * starts at a multiple of 86400000 counted from zero, not at local midnight.
      */
     @Override
-    public Object loadNotesByCategoryId(long categoryId, Continuation<? super List<NoteDetailsBean>> continuation) {
+    public Object loadNotesOfNextDay(long time, Continuation<? super List<NoteDetailsBean>> continuation) {
         // Notes created on the day after the given time and less than 24 hours away from it
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isLock = 0 AND isRecycle = 0 AND (createTime-?<86400000)AND( createTime-?>-86400000  ) AND (createTime/86400000)=(?/86400000+1) ", 3);
         // The same value goes into all three placeholders and is compared with createTime as
@@ -492,11 +491,11 @@ public final class CommonDialog implements NoteDetailsDataSource {
         // day 2, createTime 172800000 to 259199999. They must also lie within 86400000 of
         // 90000000, which leaves 172800000 to 176399999.
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, categoryId);
+        _statement.bindLong(_argIndex, time);
         _argIndex = 2;
-        _statement.bindLong(_argIndex, categoryId);
+        _statement.bindLong(_argIndex, time);
         _argIndex = 3;
-        _statement.bindLong(_argIndex, categoryId);
+        _statement.bindLong(_argIndex, time);
         return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
             public List<NoteDetailsBean> call() throws Exception {
@@ -533,7 +532,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;
@@ -590,7 +589,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * Returns only notes with isLock = 1 and isRecycle = 0; unlocked notes are never included.
      */
     @Override
-    public Object loadAllNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
+    public Object loadLockedNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isLock = 1 AND isRecycle = 0", 0);
         return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
@@ -630,7 +629,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;
@@ -753,7 +752,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;
@@ -811,7 +810,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * LIMIT or OFFSET, so the whole matching set comes back at once.
      */
     @Override
-    public Object loadNotesPage(boolean done, long categoryId,
+    public Object loadNotesByStatus(boolean done, long categoryId,
             Continuation<? super List<NoteDetailsBean>> continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isLock = 0 AND isRecycle = 0 AND isDone=? and categoryId = ?", 2);
         int _argIndex = 1;
@@ -859,7 +858,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;
@@ -963,7 +962,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;
@@ -1022,7 +1021,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * treat that as an error.
      */
     @Override
-    public Object updateNote(final NoteDetailsBean note, Continuation<? super Unit> continuation) {
+    public Object deleteNote(final NoteDetailsBean note, Continuation<? super Unit> continuation) {
         return androidx.room.CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -1030,7 +1029,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                 try {
                     // A DELETE that matches no row changes nothing, and the transaction still
                     // commits.
-                    updateAdapter.handle(note);
+                    deletionAdapter.handle(note);
                     db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -1047,7 +1046,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * An id that already exists fails the insert, and the transaction below rolls back.
      */
     @Override
-    public Object deleteNote(final NoteDetailsBean note,
+    public Object insertNote(final NoteDetailsBean note,
             Continuation<? super Unit> continuation) {
         return androidx.room.CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
@@ -1073,7 +1072,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * category or time.
      */
     @Override
-    public Object loadPendingNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
+    public Object loadAllNotes(Continuation<? super List<NoteDetailsBean>> continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isRecycle = 0 AND isLock = 0", 0);
         return androidx.room.CoroutinesRoom.execute(db, false, new Callable<List<NoteDetailsBean>>() {
             @Override
@@ -1113,7 +1112,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;
@@ -1171,7 +1170,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
      * a time column.
      */
     @Override
-    public Object loadNotesSince(long categoryId,
+    public Object loadNotesByCategoryId(long categoryId,
             Continuation<? super List<NoteDetailsBean>> continuation) {
         // One placeholder, hence the count of 1; it is bound just below.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isRecycle = 0 AND isLock = 0 AND categoryId = ?", 1);
@@ -1214,7 +1213,7 @@ public final class CommonDialog implements NoteDetailsDataSource {
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfContent);
                         final List<EditDataBean> _tmpContent;
-                        _tmpContent = deletionAdapter.fromJson(_tmp);
+                        _tmpContent = editDataTypeConverter.fromJson(_tmp);
                         final String _tmpContentText;
                         _tmpContentText = _cursor.getString(_cursorIndexOfContentText);
                         final String _tmpTagName;

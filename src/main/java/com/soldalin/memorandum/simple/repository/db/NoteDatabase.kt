@@ -15,9 +15,9 @@ import com.soldalin.memorandum.simple.bean.NoteDetailsBean
 abstract class NoteDatabase : RoomDatabase() {
 
 
-    abstract fun getNoteDao(): NoteCategoryDataSource
+    abstract fun getCategoryDao(): NoteCategoryDataSource
 
-    abstract fun getCategoryDao(): NoteDetailsDataSource
+    abstract fun getNoteDao(): NoteDetailsDataSource
 
     companion object {
 

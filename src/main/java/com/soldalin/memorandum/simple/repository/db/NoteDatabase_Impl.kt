@@ -21,9 +21,9 @@ class NoteDatabase_Impl : NoteDatabase() {
 
     private val noteDataSource: NoteDetailsDataSource by lazy { CommonDialog(this) }
 
-    override fun getNoteDao(): NoteCategoryDataSource = categoryDataSource
+    override fun getCategoryDao(): NoteCategoryDataSource = categoryDataSource
 
-    override fun getCategoryDao(): NoteDetailsDataSource = noteDataSource
+    override fun getNoteDao(): NoteDetailsDataSource = noteDataSource
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val callback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(1) {
