@@ -3,6 +3,7 @@ package app.remote.datasource
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import com.soldalin.memorandum.simple.api.NEW_URL
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.app.MyApplication
 import com.soldalin.memorandum.simple.bean.FeedbackBean
@@ -30,7 +31,7 @@ class RemoteDataSource {
 
     //请求反馈
     suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
-        val result = RetrofitClient(2)
+        val result = RetrofitClient(NEW_URL)
             .service
             .getFeedResult(bean)
 
@@ -47,7 +48,7 @@ class RemoteDataSource {
     //请求发送短信
     suspend fun requestSMS(map: Map<String, Any>): ResultData<Any> {
         val result =
-            RetrofitClient(2).service.getSMS(map)
+            RetrofitClient(NEW_URL).service.getSMS(map)
         // Both outcomes show a toast, so the user sees the server message when sending fails.
         if (result.code == 200) {
             showToast("短信发送成功")

@@ -13,6 +13,7 @@ import app.remote.datasource.RemoteDataSource
 import app.ui.ext.isMobileNumber
 import app.ui.ext.showToast
 import com.soldalin.memorandum.simple.R
+import com.soldalin.memorandum.simple.api.NEW_URL
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.CancelSecureMobileBean
 import com.soldalin.memorandum.simple.bean.FromLoginMsg
@@ -135,7 +136,7 @@ class PhoneDialog(context: Activity, text: String, phone: String, type: String) 
                                 settingSecureBean.verifyCode =
                                     findViewById<EditText>(R.id.ed_code).text.toString()
                                 val resp =
-                                    RetrofitClient(2).service.setPhone(
+                                    RetrofitClient(NEW_URL).service.setPhone(
                                         settingSecureBean
                                     )
                                 // Only code 200 counts as success. For any other code the server
@@ -162,7 +163,7 @@ class PhoneDialog(context: Activity, text: String, phone: String, type: String) 
                                     findViewById<EditText>(R.id.ed_code).text.toString()
                                 )
                                 val resp =
-                                    RetrofitClient(2).service.cancelSecureMobile(
+                                    RetrofitClient(NEW_URL).service.cancelSecureMobile(
                                         cancelSecureMobileBean
                                     )
                                 if (resp.code == 200) {

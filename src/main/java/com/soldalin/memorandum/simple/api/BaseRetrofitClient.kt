@@ -32,13 +32,13 @@ abstract class BaseRetrofitClient {
     /**
      * 获取Api服务
      */
-    fun <S> getService(serviceClass: Class<S>, url: Int): S {
+    fun <S> getService(serviceClass: Class<S>, hostType: Int): S {
         // Each call builds a new Retrofit and OkHttpClient. The common params are read at that
         // moment, so reqtime and token stay fixed for the service's lifetime.
         return Retrofit.Builder()
             .client(getClient())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl(getHost(url))
+            .baseUrl(getHost(hostType))
             .build()
             .create(serviceClass)
     }

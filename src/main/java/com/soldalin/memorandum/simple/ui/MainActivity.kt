@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import cn.jpush.android.api.JPushInterface
 import com.yx.step.pingan.R
+import com.soldalin.memorandum.simple.api.NEW_URL
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.UseDayRequest
 import com.soldalin.memorandum.simple.bean.UserBeanMsg
@@ -238,7 +239,7 @@ class MainActivity : BaseActivity() {
         }
         launch=CoroutineScope(Dispatchers.IO).launch {
             try {
-                val result = RetrofitClient(2).service.getQuerySecurity()
+                val result = RetrofitClient(NEW_URL).service.getQuerySecurity()
                 if (result.code == 200) {
                     // No data clears the stored password and sets "isHand" to false. A non-200
                     // code leaves both untouched and shows the server message.
@@ -269,7 +270,7 @@ class MainActivity : BaseActivity() {
         }
         launch6=CoroutineScope(Dispatchers.IO).launch {
             try {
-                val result = RetrofitClient(2).service.getToken(params)
+                val result = RetrofitClient(NEW_URL).service.getToken(params)
                 if (result.code == 200) {
                     if (result.data != null) {
                         // The token is saved before getQuerySecurit is called, because that method

@@ -36,7 +36,7 @@ class TouristLoginTest : AppTest() {
         waitFor { token().isNotEmpty() && pass() == "" }
         val first = token()
         // the user (found by the stored token) sets a privacy password; the next start reads it back
-        runBlocking { RetrofitClient(2).service.setPassword(SetPasswordBean().apply { privacyPassword = "1234"; confirmPrivacyPassword = "1234" }) }
+        runBlocking { RetrofitClient(NEW_URL).service.setPassword(SetPasswordBean().apply { privacyPassword = "1234"; confirmPrivacyPassword = "1234" }) }
         start()
         waitFor { pass() == "1234" }
         assertEquals(first, token())

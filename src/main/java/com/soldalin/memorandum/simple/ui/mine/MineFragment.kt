@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.ui.dialog.showAlertDialog
 import app.ui.ext.showToast
 import com.soldalin.memorandum.simple.R
+import com.soldalin.memorandum.simple.api.NEW_URL
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.WallMsg
 import com.soldalin.memorandum.simple.ui.base.BaseFragment
@@ -82,7 +83,7 @@ class MineFragment : BaseFragment() {
                 if (isInternetAvailable()) {
                     launch = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val data = RetrofitClient(2).service.getQuerySecurity()
+                            val data = RetrofitClient(NEW_URL).service.getQuerySecurity()
                             when (data.code) {
                                 200 -> {
                                     if(data.data!=null){

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Observer
 import app.ui.dialog.ResetDialog
 import app.ui.ext.showToast
+import com.soldalin.memorandum.simple.api.NEW_URL
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.CancelPasswordBean
 import com.soldalin.memorandum.simple.bean.FromLoginMsg
@@ -121,7 +122,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                         if (isInternetAvailable()) {
                             launch3 = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val apiService = RetrofitClient(2).service
+                                    val apiService = RetrofitClient(NEW_URL).service
                                     val result = apiService.resetPrivacyPassword()
                                     if (result.code == 200) {
                                         // The password is gone: the screen now creates a new one.
@@ -160,7 +161,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
         if (isInternetAvailable()) {
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val apiService = RetrofitClient(2).service
+                    val apiService = RetrofitClient(NEW_URL).service
                     val result = apiService.getQuerySecurity()
                     if (result.code == 200) {
                         val bean = result.data as QuerySecurityBean
@@ -250,7 +251,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                         it.confirmPrivacyPassword = contrast
                                         it.privacyPassword = passNumber
                                     }
-                                val apiService = RetrofitClient(2).service
+                                val apiService = RetrofitClient(NEW_URL).service
                                 val result = apiService.setPassword(setPass)
                                 if (result.code == 200) {
                                     isChecked = true
@@ -331,7 +332,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                     val canCodeBean = CancelPasswordBean().also {
                                         it.privacyPassword = passNumber
                                     }
-                                    val apiService = RetrofitClient(2).service
+                                    val apiService = RetrofitClient(NEW_URL).service
                                     val result = apiService.cancelPassword(canCodeBean)
                                     if (result.code == 200) {
                                         SharedPreUtils.getInstance().setParam("isHand", false)

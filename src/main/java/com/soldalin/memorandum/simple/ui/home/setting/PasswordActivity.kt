@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import app.ui.dialog.PhoneDialog
 import app.ui.dialog.showAlertDialog
 import app.ui.ext.showToast
+import com.soldalin.memorandum.simple.api.NEW_URL
 import com.soldalin.memorandum.simple.api.RetrofitClient
 import com.soldalin.memorandum.simple.bean.FromLoginMsg
 import com.soldalin.memorandum.simple.ui.base.BaseVMActivity
@@ -55,7 +56,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
             //启动协程
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val service = RetrofitClient(2).service
+                    val service = RetrofitClient(NEW_URL).service
                     //请求
                     val result = service.getQuerySecurity()
                     dismissProgressDialog()
