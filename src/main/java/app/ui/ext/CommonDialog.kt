@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Returns the holder so calls chain like the library's own setters.
  */
-fun BaseViewHolder.setSelected2(i:Int, value:Boolean): BaseViewHolder {
-    getView<View>(i).isSelected = value
+fun BaseViewHolder.setSelected(viewId:Int, value:Boolean): BaseViewHolder {
+    getView<View>(viewId).isSelected = value
     return this
 }

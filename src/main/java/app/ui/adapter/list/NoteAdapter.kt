@@ -13,7 +13,7 @@ import com.soldalin.memorandum.simple.bean.NoteDetailsBean
 import com.soldalin.memorandum.simple.util.DateUtil
 import com.jljz.ok.utils.SPUtils
 import com.yx.step.pingan.R
-import app.ui.ext.setSelected2
+import app.ui.ext.setSelected
 import com.bumptech.glide.Glide
 import app.util.ViewUtils
 import java.text.SimpleDateFormat
@@ -136,8 +136,8 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
             //  如果是待办,那么不显示星标按钮
             .setVisible(R.id.iv_star, !isTodo)
 
-        holder.setSelected2(R.id.iv_star, item.isStar)
-        holder.setSelected2(R.id.iv_todo, item.isDone)
+        holder.setSelected(R.id.iv_star, item.isStar)
+        holder.setSelected(R.id.iv_todo, item.isDone)
 
         setAudio(holder, audioData)
 

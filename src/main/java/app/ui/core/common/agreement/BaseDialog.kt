@@ -7,7 +7,7 @@ import com.soldalin.memorandum.simple.bean.UserBean
  */
 class BaseDialog private constructor() {
 
-    var db: UserBean? = null
+    var user: UserBean? = null
 
     companion object {
         private val instance = BaseDialog()

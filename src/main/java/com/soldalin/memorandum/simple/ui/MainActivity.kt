@@ -276,7 +276,7 @@ class MainActivity : BaseActivity() {
                         // The token is saved before getQuerySecurit is called, because that method
                         // reads it back from SPUtils and returns early if it is empty.
                         SPUtils.getInstance().put("token", result.data!!.token)
-                        BaseDialog.getInstance().db = result.data
+                        BaseDialog.getInstance().user = result.data
                         EventBus.getDefault().post(UserBeanMsg(2))
 
                         getQuerySecurit()

@@ -52,7 +52,7 @@ class PaintView @JvmOverloads constructor(
         brushStrokeWidth = width
     }
 
-    fun setRubberStoreWith(width: Float) {
+    fun setRubberStrokeWidth(width: Float) {
         rubberStrokeWidth = width
     }
 

@@ -156,7 +156,7 @@ class PaintActivity : BaseActivity() {
         with(this.findViewById<SeekBar>(R.id.sb_rubber_stroke)) {
             setProgressChangedListener { _, progress, _ ->
                 val process = progress + 10f
-                this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setRubberStoreWith(process)
+                this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setRubberStrokeWidth(process)
                 this@PaintActivity.findViewById<ShapeView>(R.id.rubber_demo).setShapeHeight(process)
                 // The rubber preview is square, so height and width take the same value.
                 this@PaintActivity.findViewById<ShapeView>(R.id.rubber_demo).setShapeWidth(process)

@@ -22,7 +22,7 @@ class AgreementDialog : Dialog {
 
     object Helper {
         fun showAgreement(context: Context) {
-            WebHelper.showWeb1(
+            WebHelper.showWeb(
                     context,
                     "user_agreement",
                     "用户协议"
@@ -30,7 +30,7 @@ class AgreementDialog : Dialog {
         }
 
         fun showPrivacy(context: Context) {
-            WebHelper.showWeb1(
+            WebHelper.showWeb(
                     context,
                     "privacy_agreement",
                     "隐私协议"

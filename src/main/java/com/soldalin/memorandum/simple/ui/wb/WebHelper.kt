@@ -20,7 +20,7 @@ class WebHelper : AppCompatActivity() {
         const val EXTRA_KEY = "key"
         const val EXTRA_TITLE = "title"
 
-        fun showWeb1(context: Context?, key: String, title: String) {
+        fun showWeb(context: Context?, key: String, title: String) {
             context ?: return
             val intent = Intent(context, WebHelper::class.java)
                 .putExtra(EXTRA_KEY, key)

@@ -35,12 +35,12 @@ class SettingAllActivity : BaseActivity() {
         })
         RxUtils.doubleClick(findViewById(R.id.rl_user_agreement), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb1(this@SettingAllActivity, "user_agreement", "用户协议")
+                WebHelper.showWeb(this@SettingAllActivity, "user_agreement", "用户协议")
             }
         })
         RxUtils.doubleClick(findViewById(R.id.rl_privacy_policy), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb1(this@SettingAllActivity, "privacy_agreement", "隐私政策")
+                WebHelper.showWeb(this@SettingAllActivity, "privacy_agreement", "隐私政策")
             }
         })
         RxUtils.doubleClick(findViewById(R.id.rl_usage), object : RxUtils.OnEvent {
