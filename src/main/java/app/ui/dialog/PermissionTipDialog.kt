@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import com.yx.step.pingan.R
 
-class PermissionTipDialog(s: String, tcontext: Activity) : BaseDialog(tcontext) {
+class PermissionTipDialog(message: String, activity: Activity) : BaseDialog(activity) {
 
-    private var message: String? = s
+    private var message: String? = message
 
     var sureListener: OnSureListener? = null
 

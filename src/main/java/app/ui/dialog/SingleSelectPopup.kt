@@ -86,10 +86,10 @@ class SingleSelectPopup(context: Context) : PopupWindow(context, null, R.style.U
      */
     fun showCentered(anchor: View) {
         //先测量contentView的高度
-        val widthMeasureSpec = MeasureSpec.makeMeasureSpec(Resources.getSystem().displayMetrics.heightPixels, MeasureSpec.AT_MOST)
+        val measureSpec = MeasureSpec.makeMeasureSpec(Resources.getSystem().displayMetrics.heightPixels, MeasureSpec.AT_MOST)
         // Both dimensions are bounded by the screen height, so measuredWidth is known before
         // showing.
-        contentView.measure(widthMeasureSpec, widthMeasureSpec)
+        contentView.measure(measureSpec, measureSpec)
         //在anchor下方水平居中显示
         val parentWidth = anchor.width
         val contentWidth = contentView.measuredWidth

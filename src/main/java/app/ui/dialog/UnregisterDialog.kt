@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.text.Html
 import android.widget.TextView
-import app.ui.ext.setOnClickAction as clickWithTrigger
+import app.ui.ext.setOnClickAction
 import com.soldalin.memorandum.simple.R
 
 class UnregisterDialog(context: Context, private var type: Int) :
@@ -35,14 +35,14 @@ class UnregisterDialog(context: Context, private var type: Int) :
                     Html.fromHtml("注销账号是<font color=\"#FF3E3E\">不可恢复的操作，</font>操作之前请确认与账号相关的服务均可进行妥善处理")
         }
 
-        findViewById<TextView>(R.id.tv_sure).clickWithTrigger {
+        findViewById<TextView>(R.id.tv_sure).setOnClickAction {
             // The listener runs before dismissal, and confirming closes the dialog even when no
             // listener is set.
             listener?.onClickAgree()
             dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_cancel).clickWithTrigger {
+        findViewById<TextView>(R.id.tv_cancel).setOnClickAction {
             dismiss()
         }
     }

@@ -11,29 +11,29 @@ class AlertDialogKt : BaseQuickAdapter<String, BaseViewHolder>( R.layout.pic_ite
     /**
      * Selected paths; a path added twice stays selected until it has been removed twice.
      */
-    private val db:MutableList<String> = mutableListOf()
+    private val selectedPaths:MutableList<String> = mutableListOf()
     /**
      * This only updates the set; the check mark changes the next time the row is bound.
      */
     fun setSelected(path:String,yes:Boolean){
             if (yes){
-                db.add(path)
+                selectedPaths.add(path)
             }else{
-                db.remove(path)
+                selectedPaths.remove(path)
             }
 
     }
     override fun convert(holder: BaseViewHolder, item: String) {
         val imageView = holder.getView<ImageView>(R.id.iv_pic)
         Glide.with(context).load(item).error(R.mipmap.iv_pic_bg).into(imageView)
-        val isSelected = holder.getView<ImageView>(R.id.iv_choose_state)
+        val chooseStateView = holder.getView<ImageView>(R.id.iv_choose_state)
         // Selection is matched by exact path string.
-        if (db.contains(item) ){
+        if (selectedPaths.contains(item) ){
             //如果该图片已被选择
-            isSelected.setImageResource(R.mipmap.iv_choose)
+            chooseStateView.setImageResource(R.mipmap.iv_choose)
         }else{
             //没有被选择
-            isSelected.setImageResource(R.mipmap.iv_no_choose)
+            chooseStateView.setImageResource(R.mipmap.iv_no_choose)
         }
     }
 

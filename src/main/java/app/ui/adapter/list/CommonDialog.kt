@@ -21,13 +21,12 @@ class CommonDialog(data: List<Int>) : BaseQuickAdapter<Int, BaseViewHolder>(R.la
     fun selectColor(color: Int){
 
         val oldColor = selectedColor
-        val newColor = color
 
         selectedColor = color
         // indexOf finds only the first occurrence, so with duplicate colours only the first row is
         // refreshed.
         notifyItemChanged(data.indexOf(oldColor))
-        notifyItemChanged(data.indexOf(newColor))
+        notifyItemChanged(data.indexOf(color))
 
     }
 

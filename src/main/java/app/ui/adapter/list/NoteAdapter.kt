@@ -33,15 +33,15 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
         }
     }
 
-    private var updateAdapter = false
+    private var updateMode = false
 
-    private var deletionAdapter = false
+    private var deletionMode = false
 
     /**
      * The weekday name (E) is printed directly before the hour, with no space, in the default
      * locale.
      */
-    private val insertionAdapter = SimpleDateFormat("yyyy/MM/dd EHH:mm")
+    private val dateFormat = SimpleDateFormat("yyyy/MM/dd EHH:mm")
 
     /**
      * -1 means no row has its action buttons scrolled open.
@@ -131,7 +131,7 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
         }
         holder.setText(R.id.tv_note_title, title)
             .setText(R.id.tv_note_content, stringBuilder.toString())
-            .setText(R.id.tv_time, insertionAdapter.format(Date(item.createTime)))
+            .setText(R.id.tv_time, dateFormat.format(Date(item.createTime)))
             .setVisible(R.id.iv_todo, isTodo)
             //  如果是待办,那么不显示星标按钮
             .setVisible(R.id.iv_star, !isTodo)
@@ -148,14 +148,14 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
         setRemind(holder, item.remindTime)
 
         // When both modes are on, the update block runs later, so "解锁" is the text that shows.
-        if (deletionAdapter) {
+        if (deletionMode) {
             //  待删除adapter
             holder.setGone(R.id.iv_share, true)
                 .setGone(R.id.iv_star, true)
                 .setText(R.id.tv_action1, "还原")
         }
 
-        if (updateAdapter) {
+        if (updateMode) {
             //  设置锁定相关信息
             holder.setGone(R.id.iv_share, true).setText(R.id.tv_action1, "解锁")
 
@@ -205,21 +205,20 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
     /** 设置待删除状态 */
     fun setDeletionMode(yes: Boolean) {
 
-        deletionAdapter = yes
+        deletionMode = yes
     }
 
     /** 设置更新状态*/
     fun setUpdateMode(yes: Boolean) {
 
-        updateAdapter = yes
+        updateMode = yes
     }
 
     /** dp 转 px */
     fun dp2px(dp: Float): Int {
-        val resources = context.resources
         // Rounds to the nearest pixel. At density 2.75, 112dp gives 308.0 + 0.5, which becomes
         // 308.
-        return (dp * resources.displayMetrics.density + 0.5f).toInt()
+        return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
     }
 
 

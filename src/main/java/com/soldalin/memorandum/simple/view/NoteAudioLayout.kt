@@ -53,21 +53,20 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                             val player = mediaPlayer
                             if (playing) {
                                 if (player != null && player.duration != 0) {
-                                    val advanceTime = advanceTime()
                                     val message = android.os.Message()
-                                    message.obj = advanceTime
+                                    message.obj = advanceTime()
                                     startTimehandler.sendMessage(message)
                                     val max: Int = player.duration / 1000
-                                    var temp: Int
+                                    var progress: Int
                                     // Clips shorter than one second give max 0, which would make
                                     // 100 / max divide by zero, so the bar is not touched.
                                     if (max != 0) {
                                         //按已播放的秒数计算进度，再加10，最大为100
                                         // e.g. a 30 s clip at 10 s shows 10 * 100 / 30 + 10 = 43;
                                         // the clamp to 100 covers the +10 offset near the end.
-                                        temp = player.currentPosition / 1000 * 100 / max + 10
-                                        if (temp > 100) temp = 100
-                                        progressBar!!.progress = temp
+                                        progress = player.currentPosition / 1000 * 100 / max + 10
+                                        if (progress > 100) progress = 100
+                                        progressBar!!.progress = progress
                                     }
                                 }
                             }
@@ -166,7 +165,7 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (playing) {
-                durationView!!.text = (msg.obj as String).toString()
+                durationView!!.text = msg.obj as String
             } else {
                 durationView!!.text = DateUtil.formatDuration(editData.duration) //音频总时长
 
@@ -191,18 +190,18 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         //拼接字符串
-        val hourStr: String = if (mHour.toString().length == 1) "0$mHour" else mHour.toString() + ""
+        val hourStr: String = if (mHour.toString().length == 1) "0$mHour" else mHour.toString()
         // Each part is padded to two digits, e.g. 1 h 5 min 9 s gives "01:05:09".
         var minuteStr =
             if (mMin.toString().length == 1) "$hourStr:0$mMin" else "$hourStr:$mMin"
-        val re_time = if (mSecond.toString().length == 1) "$minuteStr:0$mSecond" else "$minuteStr:$mSecond"
+        val timeText = if (mSecond.toString().length == 1) "$minuteStr:0$mSecond" else "$minuteStr:$mSecond"
         // Ticking stops once the counted text equals the formatted total duration, which needs
         // formatDuration to use this same layout.
-        if (re_time==DateUtil.formatDuration(editData.duration)){
+        if (timeText==DateUtil.formatDuration(editData.duration)){
             stopTimer()
             return DateUtil.formatDuration(editData.duration)
         }
-        return re_time
+        return timeText
     }
 
     fun stopTimer() {

@@ -115,19 +115,17 @@ class RichTextEditor @JvmOverloads constructor(
 
     fun setTextSize(textSize: Float) {
         val focusEditText = focusEditText
-        val editData = focusEditText.getEditData()
-        editData.textSize = textSize
+        focusEditText.getEditData().textSize = textSize
         focusEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
     }
 
     fun dpToPx(dp: Float): Int {
         // Uses the system display metrics rather than this view's context, and toInt truncates.
         // For example, 15dp at density 2.0 gives 30px, and 3.5dp at density 1.5 gives 5px.
-        val resources = Resources.getSystem()
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            dp.toFloat(),
-            resources.displayMetrics
+            dp,
+            Resources.getSystem().displayMetrics
         ).toInt()
     }
 
@@ -200,11 +198,11 @@ class RichTextEditor @JvmOverloads constructor(
         editText.setHintTextColor(editText.resources.getColor(R.color.color_888888))
         editText.setBackground(null)
         editText.setOnKeyListener(object : OnKeyListener {
-            override fun onKey(view: View, i: Int, keyEvent: KeyEvent): Boolean {
+            override fun onKey(view: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
                 // Backspace on an empty field removes the attachment just above it, or else
                 // removes this empty field itself. The first child (index 0) is never removed this
                 // way, and returning true consumes the key.
-                if (i == KeyEvent.KEYCODE_DEL && keyEvent.action == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.action == KeyEvent.ACTION_DOWN) {
                     if (editText.getText() == null || editText.getText().length == 0) {
                         val index = indexOfChild(editText)
                         if (index > 0) {
