@@ -107,33 +107,33 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(), CalendarView.OnCalenda
                 resources.getColor(R.color.color_ffffff)
             )
         }
-        // These start at today and are overwritten on each selection. currentTime and cc are set
-        // only here, so they stay fixed to today.
+        // These start at today and are overwritten on each selection. todayText and todayDate are
+        // set only here, so they stay fixed to today.
         chooseYear = calendarView.curYear
         chooseMonth = calendarView.curMonth
         chooseDay = calendarView.curDay
-        currentTime = "${chooseYear}年${chooseMonth}月${chooseDay}日"
-        cc = "${chooseYear}-${chooseMonth}-${chooseDay}"
-        tv_current_date.text = currentTime
+        todayText = "${chooseYear}年${chooseMonth}月${chooseDay}日"
+        todayDate = "${chooseYear}-${chooseMonth}-${chooseDay}"
+        tv_current_date.text = todayText
         val calendar = java.util.Calendar.getInstance()
         calendar.time = Date()
         // DAY_OF_WEEK counts from Sunday = 1; map it to Monday = 1 ... Sunday = 7
-        var intToDay = calendar.get(java.util.Calendar.DAY_OF_WEEK)
-        if (intToDay - 1 == 0) {
-            intToDay = 7
+        var dayOfWeek = calendar.get(java.util.Calendar.DAY_OF_WEEK)
+        if (dayOfWeek - 1 == 0) {
+            dayOfWeek = 7
         } else {
-            intToDay -= 1
+            dayOfWeek -= 1
         }
         val list = listOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
-        // intToDay is 1..7 here, so the index is 0..6.
-        tv_title.text = list[intToDay - 1]
+        // dayOfWeek is 1..7 here, so the index is 0..6.
+        tv_title.text = list[dayOfWeek - 1]
     }
 
     var chooseDay = 0
     var chooseMonth = 0
     var chooseYear = 0
-    var currentTime = ""
-    var cc = ""
+    var todayText = ""
+    var todayDate = ""
 
     override fun onCalendarOutOfRange(calendar: Calendar?) {
     }
@@ -144,11 +144,11 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(), CalendarView.OnCalenda
         chooseMonth = calendar.month
         chooseDay = calendar.day
         val currentSelect = "${chooseYear}年${chooseMonth}月${chooseDay}日"
-        val ccc = "${chooseYear}-${chooseMonth}-${chooseDay}"
+        val selectedDate = "${chooseYear}-${chooseMonth}-${chooseDay}"
         tv_current_date.text = currentSelect
-        // currentTime keeps today's label, so the "today" button appears only while another day is
+        // todayText keeps today's label, so the "today" button appears only while another day is
         // selected.
-        if (currentSelect != currentTime) {
+        if (currentSelect != todayText) {
             iv_calendar_today.visibility = View.VISIBLE
         } else {
             iv_calendar_today.visibility = View.INVISIBLE
@@ -159,11 +159,11 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(), CalendarView.OnCalenda
             )
         )
         val sdf = SimpleDateFormat("yyyy-MM-dd")
-        // cc still holds today's date from initView. ccc is the selected date. The add button is
-        // hidden when today is after the selected day, so past days get no new note.
-        val selectDate = sdf.parse(cc)
-        val selectToday = sdf.parse(ccc)
-        if (selectDate.after(selectToday)) {
+        // todayDate still holds today's date from initView. selectedDate is the selected date. The
+        // add button is hidden when today is after the selected day, so past days get no new note.
+        val today = sdf.parse(todayDate)
+        val selectedDay = sdf.parse(selectedDate)
+        if (today.after(selectedDay)) {
             iv_calendar_add.visibility = View.GONE
         } else {
             iv_calendar_add.visibility = View.VISIBLE

@@ -28,8 +28,7 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
      * the adapter.
      */
     private fun getCategory(): NoteCategoryBean? {
-        val currentPosition = view_pager.currentItem
-        return adapter!!.getItem(currentPosition)
+        return adapter!!.getItem(view_pager.currentItem)
     }
 
     override fun initData() {

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.soldalin.memorandum.simple.R
+import com.soldalin.memorandum.simple.bean.CategoryType
 import com.soldalin.memorandum.simple.bean.NoteCategoryBean
 import com.soldalin.memorandum.simple.ui.base.BaseVMActivity
 import com.soldalin.memorandum.simple.util.StatusBarUtil
@@ -38,9 +39,9 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
         const val RESULT_DATA_LIST = "RESULT_DATA_LIST"
     }
 
-    var categornList: MutableList<String> = mutableListOf()
+    var categoryNameList: MutableList<String> = mutableListOf()
 
-    private var categoryCountList: MutableList<Long> = mutableListOf()
+    private var noteCategoryIds: MutableList<Long> = mutableListOf()
 
     private lateinit var adapter: CategoryAdapter
 
@@ -74,10 +75,10 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                 // The drag listener runs on every step of a drag, so each step stores the
                 // sortValue of both affected rows at once; dragging from 2 to 3 writes sortValue 3
                 // to the item at 3 and 2 to the item at 2.
-                val tageBean = adapter.getItem(from)
+                val targetBean = adapter.getItem(from)
                 moveBean.sortValue = to
-                tageBean.sortValue = from
-                mViewModel.updateCategorySort(moveBean, tageBean)
+                targetBean.sortValue = from
+                mViewModel.updateCategorySort(moveBean, targetBean)
                 Log.d(TAG, "${adapter.data}")
             }
 
@@ -118,13 +119,13 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                     // nameCount is the number of existing categories with the same name, shown as
                     // a suffix so duplicates stay apart; with two existing "Work" entries the new
                     // one shows as "Work(2)".
-                    var itemCount = Collections.frequency(categornList, it)
+                    var itemCount = Collections.frequency(categoryNameList, it)
                     if (itemCount < 1) itemCount = 0
                     // Only categories created here get type 4, and only type 4 rows show the
                     // delete icon in edit mode.
                     mViewModel.addCategory(
                         NoteCategoryBean(
-                            type = 4,
+                            type = CategoryType.CUSTOM,
                             name = it,
                             nameCount = itemCount
                         )
@@ -195,9 +196,9 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
     override fun startObserve() {
         mViewModel.categoryList.observe(this) {
             adapter.setList(it)
-            categornList.clear()
+            categoryNameList.clear()
             it.forEach { item ->
-                categornList.add(item.name)
+                categoryNameList.add(item.name)
             }
         }
         mViewModel.addedCategory.observe(this) {
@@ -208,15 +209,15 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
         }
         // Collects the category id of every note so each category can show its note count
         mViewModel.noteList.observe(this) { list ->
-            categoryCountList.clear()
+            noteCategoryIds.clear()
             list.forEach {
-                categoryCountList.add(it.categoryId)
+                noteCategoryIds.add(it.categoryId)
             }
             // The categories may have arrived first: their rows are drawn again with the counts.
             adapter.notifyDataSetChanged()
             // The "all" label keeps its layout text until at least one note is found.
-            if (categoryCountList.size > 0) {
-                findViewById<TextView>(R.id.tv_all).text = "全部(${categoryCountList.size})"
+            if (noteCategoryIds.size > 0) {
+                findViewById<TextView>(R.id.tv_all).text = "全部(${noteCategoryIds.size})"
             }
         }
     }
@@ -265,12 +266,12 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                 name = "$name(${item.nameCount})"
             }
             var currentCount = 0
-            categoryCountList.forEach {
+            noteCategoryIds.forEach {
                 if (it == item.id) currentCount++
             }
             holder.setText(AppR.id.tv_name, if (currentCount > 0) "$name(${currentCount})" else name)
             holder.setVisible(
-                AppR.id.iv_delete, isEditMode && item.type == 4
+                AppR.id.iv_delete, isEditMode && item.type == CategoryType.CUSTOM
             )
             holder.setVisible(
                 AppR.id.iv_selected, !isEditMode && item == selectCategory

@@ -45,7 +45,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
     companion object {
         const val ARG_CATEGORY = "ARG_CATEGORY"
         /**
-         * A null category is allowed and loads through loadByCategory(null).
+         * A null category is allowed and loads through queryNoteList(null).
          */
         fun newInstance(category: NoteCategoryBean?) =
             NoteListFragment().apply {
@@ -140,9 +140,8 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
             R.id.iv_todo
         )
         adapter.setOnItemChildClickListener { _, view, position ->
-            val viewId = view.id
-            val note = adapter.getItem(position) as NoteDetailsBean
-            when (viewId) {
+            val note = adapter.getItem(position)
+            when (view.id) {
                 R.id.iv_todo -> {
                     doneNoteClick(note)
                 }
@@ -221,7 +220,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
 
 
     /**
-     * The toast appears only when the note is not yet done, but finishNote is called in either
+     * The toast appears only when the note is not yet done, but doneNote is called in either
      * state.
      */
     private fun doneNoteClick(note: NoteDetailsBean) {

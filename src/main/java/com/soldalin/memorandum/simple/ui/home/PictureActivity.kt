@@ -22,6 +22,7 @@ import app.ui.dialog.SingleSelectPopup
 import com.soldalin.memorandum.simple.R
 import com.soldalin.memorandum.simple.bean.PicBean
 import com.soldalin.memorandum.simple.ui.base.BaseActivity
+import com.soldalin.memorandum.simple.ui.input.NewNoteActivity
 import com.soldalin.memorandum.simple.util.StatusBarUtil
 import com.jljz.ok.utils.SPUtils
 import com.jljz.ok.utils.ToastUtils
@@ -42,7 +43,7 @@ class PictureActivity : BaseActivity() {
      * Sent as the result code, not as a request code, so the caller must compare against this
      * value instead of RESULT_OK.
      */
-    val REQ_PICTURE = 58353
+    val RESULT_PICTURE = NewNoteActivity.RESULT_PICTURE
 
     var pictureAdapter: PictureAdapter? = null
 
@@ -164,7 +165,7 @@ class PictureActivity : BaseActivity() {
             // mutableListOf returns an ArrayList on the JVM, so this cast holds. The result goes
             // back on the activity's own launching intent, carrying its original extras too.
             intent.putExtra("picList",picList as ArrayList<String>)
-            setResult(REQ_PICTURE,intent)
+            setResult(RESULT_PICTURE,intent)
             dismissProgressDialog()
             finish()
         }
@@ -316,7 +317,7 @@ class PictureActivity : BaseActivity() {
                 picList.add(it.key)
             }
             intent.putExtra("picList",picList as ArrayList<String>)
-            setResult(REQ_PICTURE,intent)
+            setResult(RESULT_PICTURE,intent)
             dismissProgressDialog()
             mPopupWindow.dismiss()
             finish()

@@ -141,7 +141,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
 
         })
         noteAdapter!!.setOnItemChildClickListener { adapter, view, position ->
-            val info = noteAdapter!!.getItem(position) as NoteDetailsBean
+            val info = noteAdapter!!.getItem(position)
             when (view.id) {
                 R.id.layout_content -> {
                     // Clears any selected row before opening the editor.
@@ -208,7 +208,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
             override fun onChanged(t: List<NoteDetailsBean>?) {
                 // Keeps the latest results alongside the adapter.
                 noteDetails = t as MutableList<NoteDetailsBean>
-                noteAdapter!!.setNewInstance(t as MutableList<NoteDetailsBean>)
+                noteAdapter!!.setNewInstance(t)
                 noteAdapter!!.notifyDataSetChanged()
             }
         })
@@ -271,9 +271,7 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
             val searchHistory = MmkvUtil.getString("search_history")
             // The split result always holds at least one element for a non-empty string, so the
             // size check below passes whenever history exists. Example: "a,b" gives ["a", "b"].
-            val searchHistorys =
-                searchHistory.trim().split(",") as MutableList<String>
-            keyWordHistoryList = searchHistorys
+            keyWordHistoryList = searchHistory.trim().split(",") as MutableList<String>
             if (keyWordHistoryList != null) {
                 if (keyWordHistoryList!!.size > 0) {
                     historyTagAdapter!!.setNewInstance(keyWordHistoryList)

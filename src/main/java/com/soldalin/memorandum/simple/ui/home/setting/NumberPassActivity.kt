@@ -45,7 +45,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
     var isSecond = false
     var img = ArrayList<ImageView>()
     var passNumber = ""
-    var contrast = ""
+    var firstPassNumber = ""
     private var isChecked = false
     var isCode = false
     var isHand = false
@@ -88,7 +88,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
 
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
                 super.onAuthenticationError(errorCode, errString)
-                if (errorCode == 7) {
+                if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     tv_msg.text = "失败次数过多，请稍后尝试"
                     tv_msg.setTextColor(resources.getColor(R.color.color_D74D4E))
                 }
@@ -120,7 +120,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                 resetDialog.setOnResetListener(object : ResetDialog.Listener {
                     override fun onYes() {
                         if (isInternetAvailable()) {
-                            launch3 = CoroutineScope(Dispatchers.Main).launch {
+                            resetPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     val apiService = RetrofitClient(NEW_URL).service
                                     val result = apiService.resetPrivacyPassword()
@@ -153,13 +153,13 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
         })
     }
 
-    private var launch: Job? = null
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
+    private var queryPasswordJob: Job? = null
+    private var setPasswordJob: Job? = null
+    private var cancelPasswordJob: Job? = null
+    private var resetPasswordJob: Job? = null
     fun getPass() {
         if (isInternetAvailable()) {
-            launch = CoroutineScope(Dispatchers.Main).launch {
+            queryPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val apiService = RetrofitClient(NEW_URL).service
                     val result = apiService.getQuerySecurity()
@@ -233,7 +233,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
             if (passNumber.length == 4 && !isSecond) {
                 //第一次密码输入结束
                 isSecond = true
-                contrast = passNumber
+                firstPassNumber = passNumber
                 passNumber = ""
                 tv_top.text = "确认4位数字密码"
                 for (view in img) {
@@ -241,18 +241,18 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                 }
             } else if (passNumber.length == 4 && isSecond) {
                 //密码输入结束
-                if (TextUtils.equals(passNumber, contrast)) {
+                if (TextUtils.equals(passNumber, firstPassNumber)) {
                     //两次密码输入一致,提交设置密码请求
                     if (isInternetAvailable()) {
-                        launch1 = CoroutineScope(Dispatchers.Main).launch {
+                        setPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
-                                val setPass =
+                                val setPasswordBean =
                                     SetPasswordBean().also {
-                                        it.confirmPrivacyPassword = contrast
+                                        it.confirmPrivacyPassword = firstPassNumber
                                         it.privacyPassword = passNumber
                                     }
                                 val apiService = RetrofitClient(NEW_URL).service
-                                val result = apiService.setPassword(setPass)
+                                val result = apiService.setPassword(setPasswordBean)
                                 if (result.code == 200) {
                                     isChecked = true
                                     EventBus.getDefault().post(FromLoginMsg(1))
@@ -270,7 +270,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                 } else {
                     //两次输入密码不一致
                     isSecond = false
-                    contrast = ""
+                    firstPassNumber = ""
                     passNumber = ""
                     tv_top.text = "创建4位数字密码"
                     showToast("两次输入密码不一致，请重新输入")
@@ -324,16 +324,16 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                     if (TextUtils.equals(passNumber, privacyPassword)) {
                         //取消密码保护
                         if (isInternetAvailable()) {
-                            launch2 = CoroutineScope(Dispatchers.Main).launch {
+                            cancelPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     failCount = 0
                                     SPUtils.getInstance().put("passTime", "0")
                                     SPUtils.getInstance().put("passFail", false)
-                                    val canCodeBean = CancelPasswordBean().also {
+                                    val cancelPasswordBean = CancelPasswordBean().also {
                                         it.privacyPassword = passNumber
                                     }
                                     val apiService = RetrofitClient(NEW_URL).service
-                                    val result = apiService.cancelPassword(canCodeBean)
+                                    val result = apiService.cancelPassword(cancelPasswordBean)
                                     if (result.code == 200) {
                                         SharedPreUtils.getInstance().setParam("isHand", false)
                                         mViewModel.clearPrivacyState()

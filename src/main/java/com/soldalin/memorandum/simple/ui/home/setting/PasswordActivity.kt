@@ -54,7 +54,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
     private fun RefreshUser() {
         if (isInternetAvailable()) {
             //启动协程
-            launch = CoroutineScope(Dispatchers.Main).launch {
+            refreshJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val service = RetrofitClient(NEW_URL).service
                     //请求
@@ -206,7 +206,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     private var mFingerprintManager: FingerprintManager? = null
-    private var launch: Job?=null
+    private var refreshJob: Job?=null
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
