@@ -227,7 +227,7 @@ class MainActivity : BaseActivity() {
             loaInter()
         }
     }
-    private var launch:  Job? = null
+    private var querySecurityJob:  Job? = null
 
     fun getQuerySecurit(){
         //读取是否登陆
@@ -237,7 +237,7 @@ class MainActivity : BaseActivity() {
             showToast("网络连接失败")
             return
         }
-        launch=CoroutineScope(Dispatchers.IO).launch {
+        querySecurityJob=CoroutineScope(Dispatchers.IO).launch {
             try {
                 val result = RetrofitClient(NEW_URL).service.getQuerySecurity()
                 if (result.code == 200) {
@@ -259,7 +259,7 @@ class MainActivity : BaseActivity() {
     }
 
     //请求登录
-    private var launch6: Job? = null
+    private var loginJob: Job? = null
 
     fun getUserBean() {
         val params: MutableMap<String, String> = LinkedHashMap()
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity() {
         if (token.isNotEmpty()) {
             params["token"] = token
         }
-        launch6=CoroutineScope(Dispatchers.IO).launch {
+        loginJob=CoroutineScope(Dispatchers.IO).launch {
             try {
                 val result = RetrofitClient(NEW_URL).service.getToken(params)
                 if (result.code == 200) {
@@ -406,7 +406,7 @@ class MainActivity : BaseActivity() {
         launch3?.cancel()
         launch4?.cancel()
         // Cancels these jobs so their network callbacks do not run after the activity is gone.
-        launch6?.cancel()
+        loginJob?.cancel()
     }
     private var launch1: Job? = null
     private var launch3: Job? = null
@@ -498,9 +498,7 @@ class MainActivity : BaseActivity() {
         if (intent.data != null) {
             msgContent = intent.dataString!!
         } else {
-            val extras = intent.extras
-
-            msgContent = extras?.getString("JMessageExtra")
+            msgContent = intent.extras?.getString("JMessageExtra")
         }
 
         if (msgContent == null || msgContent.isEmpty()) {
@@ -558,15 +556,15 @@ class MainActivity : BaseActivity() {
             // request maps.
             if (fromTag != 1) {
 
-                    val channel2 = ChannelUtil.getChannel(this)
+                    val channel = ChannelUtil.getChannel(this)
                     //用于存储键值对
-                    val map0 = HashMap<String, String>()
+                    val params = HashMap<String, String>()
                     //添加参数
-                    map0["appSource"] = "pazl"
-                    map0["channel"] = channel2
-                    map0["channelSub"] = ""
-                    map0["versionname"] = AppUtils.getAppVersionName()
-                    map0["deviceId"] = DeviceUtils.getUniqueDeviceId()
+                    params["appSource"] = "pazl"
+                    params["channel"] = channel
+                    params["channelSub"] = ""
+                    params["versionname"] = AppUtils.getAppVersionName()
+                    params["deviceId"] = DeviceUtils.getUniqueDeviceId()
                     launch2=CoroutineScope(Dispatchers.IO).launch {
                     }
 

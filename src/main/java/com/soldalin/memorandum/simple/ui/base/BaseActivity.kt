@@ -34,7 +34,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Hook that runs before setContentView, letting subclasses act before the layout is
         // inflated.
-        initA()
+        beforeSetContentView()
         setContentView(setLayoutId())
 
         // 设置竖屏显示
@@ -69,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     }
 
-    open fun initA() {}
+    open fun beforeSetContentView() {}
 
     /**
      * initView always runs before initData unless a subclass overrides this.

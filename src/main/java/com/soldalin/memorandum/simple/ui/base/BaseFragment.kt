@@ -42,13 +42,13 @@ abstract class BaseFragment:Fragment() {
         super.onResume()
         // Status bar style follows the saved night-mode setting
         if (!SPUtils.getInstance().getBoolean("isNight", false)) {
-            val statusBarHelper = ImmersionBar.with(this)
-            statusBarHelper.statusBarDarkFont(true)
-            statusBarHelper.init()
+            val immersionBar = ImmersionBar.with(this)
+            immersionBar.statusBarDarkFont(true)
+            immersionBar.init()
         }else{
-            val statusBarHelper = ImmersionBar.with(this)
-            statusBarHelper.statusBarDarkFont(false)
-            statusBarHelper.init()
+            val immersionBar = ImmersionBar.with(this)
+            immersionBar.statusBarDarkFont(false)
+            immersionBar.init()
         }
         // initView and initData run once per view, on the first resume while not hidden; a
         // fragment hidden at that point waits for a later resume.
@@ -66,14 +66,14 @@ abstract class BaseFragment:Fragment() {
         }
     }
 
-    fun showProgressDialog(requestCode: Int) {
+    fun showProgressDialog(message: Int) {
         // One dialog instance is reused, and the isAdded check keeps it from being shown twice.
         if (!::progressDialogFragment.isInitialized) {
             progressDialogFragment = ProgressDialogFragment.newInstance()
         }
         if (!progressDialogFragment.isAdded){
             activity?.supportFragmentManager?.let {
-                progressDialogFragment.show(it, requestCode, false)
+                progressDialogFragment.show(it, message, false)
             }
         }
     }

@@ -84,7 +84,7 @@ class BaiduContentFragment  : BaseFragment(){
         // The is check also covers a missing tab or one without a custom view. In that case no
         // styling is applied.
         if (firstTextView is TextView) {
-            (firstTextView as TextView).setTextColor(resources.getColor(R.color.colorAccent))
+            firstTextView.setTextColor(resources.getColor(R.color.colorAccent))
             firstTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             firstTextView.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD))
         }
@@ -95,7 +95,7 @@ class BaiduContentFragment  : BaseFragment(){
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val firstTextView =  tab?.customView
                 if (firstTextView is TextView) {
-                    (firstTextView as TextView).setTextColor(resources.getColor(R.color.colorAccent))
+                    firstTextView.setTextColor(resources.getColor(R.color.colorAccent))
                     firstTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
                     firstTextView.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD))
                 }
@@ -106,7 +106,7 @@ class BaiduContentFragment  : BaseFragment(){
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val firstTextView =  tab?.customView
                 if (firstTextView is TextView) {
-                    (firstTextView as TextView).setTextColor(resources.getColor(R.color.gray))
+                    firstTextView.setTextColor(resources.getColor(R.color.gray))
                     firstTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                     firstTextView.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL))
                 }

@@ -50,10 +50,10 @@ class NewsListFragment  : BaseFragment() {
     private fun showSelectedCpuWebPage() {
         // 随机 UUID 去掉横线后截取前 16 位
         val impression_id = UUID.randomUUID().toString()
-        val remove_ = impression_id.replace("-", "")
+        val uuidHex = impression_id.replace("-", "")
         // Removing the four dashes leaves 32 hex characters. For example,
         // "1b4e28ba-2fa1-11d2-883f-0016d3cca427" becomes "1b4e28ba2fa111d2".
-        val SliceBiao = remove_.substring(0, 16)
+        val shortId = uuidHex.substring(0, 16)
     }
 
 }

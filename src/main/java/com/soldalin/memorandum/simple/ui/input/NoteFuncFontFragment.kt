@@ -40,8 +40,7 @@ class NoteFuncFontFragment : BaseFragment() {
         // Fractional sizes truncate: 14.5 becomes progress 2.
         view!!.sb_font_size.progress = textSize.toInt() - 12
         view!!.sb_font_size.setProgressChangedListener { _, progress, _ ->
-            val realProgress = (progress + 12).toFloat()
-            onTextSizeListener?.invoke(realProgress)
+            onTextSizeListener?.invoke((progress + 12).toFloat())
         }
     }
 

@@ -34,16 +34,16 @@ class NoteFuncSkinFragment : BaseFragment() {
 
     private val wallpaperList = mutableListOf<String>()
     var permissionsDialog: PermissionTipDialog? = null //权限申请dialog
-    val ss1 = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
     @SuppressLint("CheckResult")
     private fun checkRequestPermission() {
-        // One Permission is emitted per name in ss1. With a single entry, the callback runs once
-        // per request.
+        // One Permission is emitted per name in storagePermissions. With a single entry, the
+        // callback runs once per request.
         RxPermissions(this)
-            .requestEach(*ss1)
+            .requestEach(*storagePermissions)
             .subscribe { permission ->
                 if (permission.granted) {
                     val i = Intent(Intent.ACTION_OPEN_DOCUMENT)
@@ -58,7 +58,7 @@ class NoteFuncSkinFragment : BaseFragment() {
             }
     }
 
-    private fun showPermissionDialog1(numType: Int) {
+    private fun showPermissionDialog(numType: Int) {
         if (permissionsDialog == null) {
             permissionsDialog = PermissionTipDialog("", activity!!)
         }

@@ -133,10 +133,10 @@ class PaintActivity : BaseActivity() {
             // Registered before the progress is set below, so setting the default also pushes the
             // width to the view and the preview.
             setProgressChangedListener { _, progress, _ ->
-                val process = progress + 2f
+                val strokeWidth = progress + 2f
 
-                this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setBrushStrokeWidth(process)
-                this@PaintActivity.findViewById<ShapeView>(R.id.brush_demo).setShapeHeight(process)
+                this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setBrushStrokeWidth(strokeWidth)
+                this@PaintActivity.findViewById<ShapeView>(R.id.brush_demo).setShapeHeight(strokeWidth)
             }
         }
 
@@ -155,11 +155,11 @@ class PaintActivity : BaseActivity() {
 
         with(this.findViewById<SeekBar>(R.id.sb_rubber_stroke)) {
             setProgressChangedListener { _, progress, _ ->
-                val process = progress + 10f
-                this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setRubberStrokeWidth(process)
-                this@PaintActivity.findViewById<ShapeView>(R.id.rubber_demo).setShapeHeight(process)
+                val strokeWidth = progress + 10f
+                this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setRubberStrokeWidth(strokeWidth)
+                this@PaintActivity.findViewById<ShapeView>(R.id.rubber_demo).setShapeHeight(strokeWidth)
                 // The rubber preview is square, so height and width take the same value.
-                this@PaintActivity.findViewById<ShapeView>(R.id.rubber_demo).setShapeWidth(process)
+                this@PaintActivity.findViewById<ShapeView>(R.id.rubber_demo).setShapeWidth(strokeWidth)
             }
         }
 
@@ -172,10 +172,10 @@ class PaintActivity : BaseActivity() {
 
         val adapter = CommonDialog(colorList)
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.selectColor(adapter.getItem(position) as Int)
+            adapter.selectColor(adapter.getItem(position))
             // The color is read from the adapter by position, so this list and the adapter must
             // stay in the same order.
-            this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setBrushColor(adapter.getItem(position) as Int)
+            this@PaintActivity.findViewById<PaintView>(R.id.paint_view).setBrushColor(adapter.getItem(position))
         }
 
         this.findViewById<RecyclerView>(R.id.rv_paint_color).run {

@@ -34,7 +34,7 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
         collectAapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.layout_content -> {
-                    var bean = collectAapter.getItem(position) as NoteDetailsBean
+                    var bean = collectAapter.getItem(position)
                     // -1 closes the open row before the editor starts, so it isn't left open on
                     // return.
                     collectAapter.selectedPosition = -1
@@ -49,12 +49,12 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
                     collectAapter.selectedPosition = -1
                 }
                 R.id.tv_action1 -> {
-                    var bean = collectAapter.getItem(position) as NoteDetailsBean
+                    var bean = collectAapter.getItem(position)
                     lockNoteClick(bean)
                     collectAapter.selectedPosition = -1
                 }
                 R.id.tv_delete -> {
-                    var bean = collectAapter.getItem(position) as NoteDetailsBean
+                    var bean = collectAapter.getItem(position)
                     deleteNoteClick(bean)
                     collectAapter.selectedPosition = -1
                 }
@@ -71,12 +71,11 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
         findViewById<RecyclerView>(R.id.rv_collect).layoutManager = layoutManager
         collectAapter = NoteAdapter()
         findViewById<RecyclerView>(R.id.rv_collect).adapter = collectAapter
-        var emptyView = LayoutInflater.from(this).inflate(R.layout.no_data_collect, null)
-        collectAapter.setEmptyView(emptyView)
+        collectAapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.no_data_collect, null))
         collectAapter.addChildClickViewIds(R.id.iv_star, R.id.iv_share)
 
 
-        // Starts the first load. collectNotes in startObserve delivers the resulting list to the
+        // Starts the first load. collectNoteList in startObserve delivers the resulting list to the
         // adapter.
         mViewModel.queryCollectNoteList()
     }
@@ -89,8 +88,8 @@ class CollectActivity : BaseVMActivity<NoteViewModel>() {
 
 
     /**
-     * Every delete, lock and star result triggers refresh, so the list is always reloaded from the
-     * view model rather than edited in place.
+     * Every delete, lock and star result triggers queryCollectNoteList, so the list is always
+     * reloaded from the view model rather than edited in place.
      */
     override fun startObserve() {
         mViewModel.collectNoteList

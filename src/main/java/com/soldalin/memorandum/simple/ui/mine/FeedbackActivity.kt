@@ -36,8 +36,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         //设置透明状态栏
-        val layout_up = findViewById<ConstraintLayout>(R.id.rl_top)
-        StatusBarUtil.setPaddingSmart(this, layout_up)
+        StatusBarUtil.setPaddingSmart(this, findViewById<ConstraintLayout>(R.id.rl_top))
         StatusBarUtil.darkMode(this)
 
 

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 
 class MineFragment : BaseFragment() {
     // Job of the privacy-box password query
-    var launch: Job? = null
+    var querySecurityJob: Job? = null
 
     override fun setLayoutResId(): Int {
         return R.layout.fragment_mine
@@ -81,13 +81,13 @@ class MineFragment : BaseFragment() {
         RxUtils.doubleClick(requireView().findViewById(R.id.rl_ysx), object :RxUtils.OnEvent{
             override fun onEventClick() {
                 if (isInternetAvailable()) {
-                    launch = CoroutineScope(Dispatchers.Main).launch {
+                    querySecurityJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val data = RetrofitClient(NEW_URL).service.getQuerySecurity()
-                            when (data.code) {
+                            val result = RetrofitClient(NEW_URL).service.getQuerySecurity()
+                            when (result.code) {
                                 200 -> {
-                                    if(data.data!=null){
-                                        SharedPreUtils.getInstance().setParam("pass", data.data!!.privacyPassword)
+                                    if(result.data!=null){
+                                        SharedPreUtils.getInstance().setParam("pass", result.data!!.privacyPassword)
                                         if(!TextUtils.isEmpty(SharedPreUtils.getInstance().getParam("pass","").toString())){
                                             val intent = Intent(requireActivity(), NumberPassActivity::class.java)
                                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -126,7 +126,7 @@ class MineFragment : BaseFragment() {
 
                                 }
                                 else -> {
-                                    showToast(data.message)
+                                    showToast(result.message)
                                 }
                             }
                         } catch (e: Exception) {

@@ -27,7 +27,6 @@ class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
             R.id.layout_content, R.id.tv_action1,
             R.id.tv_delete, R.id.tv_cancel
         )
-        // Each branch casts the item to NoteDetailsBean, so the adapter must only hold that type.
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 // Tapping a note in the recycle bin only shows a hint and never opens it.
@@ -36,12 +35,12 @@ class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
                     adapter.selectedPosition = -1
                 }
                 R.id.tv_action1 -> {
-                    mViewModel.revertNote(adapter.getItem(position) as NoteDetailsBean)
+                    mViewModel.revertNote(adapter.getItem(position))
                     adapter.selectedPosition = -1
                 }
                 R.id.tv_cancel -> adapter.selectedPosition = -1
                 R.id.tv_delete -> {
-                    deleteClick(adapter.getItem(position) as NoteDetailsBean)
+                    deleteClick(adapter.getItem(position))
                     adapter.selectedPosition = -1
                 }
             }
@@ -57,7 +56,7 @@ class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
             setContent("便签将会永久删除")
             setPositiveAction {
                 // Deletion runs only after the user confirms. The row is removed by the
-                // deletedNote observer, not here.
+                // trashedNote observer, not here.
                 mViewModel.deleteNote(bean)
             }
         }

@@ -2,7 +2,6 @@ package com.soldalin.memorandum.simple.ui.mine
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.list.NoteAdapter
@@ -37,16 +36,14 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val title : RelativeLayout = rl_title
-        StatusBarUtil.setPaddingSmart(this, title)
+        StatusBarUtil.setPaddingSmart(this, rl_title)
 
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rv_privacy.layoutManager = linearLayoutManager
         privacyAapter = NoteAdapter()
         rv_privacy.adapter = privacyAapter
-        val emptyLay = LayoutInflater.from(this).inflate(R.layout.no_data_collect, null)
-        privacyAapter!!.setEmptyView(emptyLay)
+        privacyAapter!!.setEmptyView(LayoutInflater.from(this).inflate(R.layout.no_data_collect, null))
         privacyAapter!!.isUseEmpty = true
         privacyAapter!!.setUpdateMode(true)
         privacyAapter!!.addChildClickViewIds(R.id.iv_star, R.id.iv_share)
@@ -63,7 +60,7 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
         // 注册子view点击事件
         privacyAapter!!.addChildClickViewIds(R.id.layout_content, R.id.iv_star, R.id.tv_cancel,R.id.tv_action1, R.id.tv_delete)
         privacyAapter!!.setOnItemChildClickListener { adapter, view, position ->
-            val noteBean = privacyAapter!!.getItem(position) as NoteDetailsBean
+            val noteBean = privacyAapter!!.getItem(position)
             when (view.id) {
                 R.id.layout_content -> {
                     // 点击跳转编辑界面
@@ -72,7 +69,7 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
                 }
                 R.id.iv_star -> {
                     // 点击收藏图标执行的操作
-                    this.mViewModel.starNote(privacyAapter!!.getItem(position) as NoteDetailsBean)
+                    this.mViewModel.starNote(privacyAapter!!.getItem(position))
                 }
                 R.id.tv_cancel -> {
                     // 点击取消选择图标执行的操作
@@ -80,7 +77,7 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
                 }
                 R.id.tv_action1 -> {
                     // 点击取消私密执行的操作 --> 解锁
-                    lockNoteClick((noteBean))
+                    unlockNoteClick((noteBean))
                     privacyAapter!!.selectedPosition = -1
                 }
                 R.id.tv_delete -> {
@@ -97,7 +94,7 @@ class PrivacyActivity: BaseVMActivity<NoteViewModel>() {
     }
 
     // 取消私密
-    private fun lockNoteClick(noteBean: NoteDetailsBean) {
+    private fun unlockNoteClick(noteBean: NoteDetailsBean) {
         mViewModel.lockNote(noteBean)
         // This redraws the current list at once; the reloaded list arrives later through the
         // unlock-result observer. The toast shows whatever the result.

@@ -20,12 +20,12 @@ class TextActivity : BaseActivity() {
         // same for every article.
         StatusBarUtil.darkMode(this)
         // The "type" extra selects which article to show
-        val id = intent.getIntExtra("type", 1)
+        val type = intent.getIntExtra("type", 1)
 
         // There is no else branch. A "type" of 0, 4, a negative number or anything else besides 1,
         // 2 and 3 sets neither the image nor the text, so the views keep whatever activity_text_us
         // declares. A missing extra falls back to 1, so article 1 is shown.
-        when (id) {
+        when (type) {
             1 -> {
                 // Each branch sets the icon and the body together so they stay paired. A new
                 // article needs its own mipmap and its own text in a new branch.

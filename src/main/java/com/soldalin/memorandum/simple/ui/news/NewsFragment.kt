@@ -24,8 +24,7 @@ class NewsFragment : BaseFragment() {
     override fun initData() {
         val time = MmkvUtil.getLong("time")
         val nowTime = System.currentTimeMillis()
-        val flag = DateUtils.isNotDay(nowTime, time)
-        if (flag) {
+        if (DateUtils.isNotDay(nowTime, time)) {
             // New day: start again from a fresh random step count
             MmkvUtil.set("time", System.currentTimeMillis())
             // Both ends of the range are inclusive, so the first count of a day is 2000 to 2500.
@@ -34,8 +33,7 @@ class NewsFragment : BaseFragment() {
             MmkvUtil.set("step", number)
         } else {
             if (ObjectUtils.isNotEmpty(MmkvUtil.getInt("step"))) {
-                val number = (50..100).random()
-                step =  number + MmkvUtil.getInt("step")
+                step =  (50..100).random() + MmkvUtil.getInt("step")
             } else {
                 step = (2000..2500).random()
             }
