@@ -43,7 +43,7 @@ class RemoteDataSource {
             return ResultData.Error(IOException("Failed to get feedback" + result.message))
     }
 
-    suspend fun getSMS(heaers: Map<String, Any>) = safeApiCall { requestSMS(heaers) }
+    suspend fun getSMS(params: Map<String, Any>) = safeApiCall { requestSMS(params) }
 
     //请求发送短信
     suspend fun requestSMS(map: Map<String, Any>): ResultData<Any> {

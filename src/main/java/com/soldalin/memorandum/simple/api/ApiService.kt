@@ -85,13 +85,13 @@ interface ApiService {
      * 删除/取消 隐私密码
      */
     @PUT("gj_app/v1/user/secureSetting/cancelPrivacyPassword.json")
-    suspend fun cancelPassword(@Body doc: CancelPasswordBean): ApiResult<Any>
+    suspend fun cancelPassword(@Body bean: CancelPasswordBean): ApiResult<Any>
 
 
     /**
      * 取消安全手机号
      */
     @POST("gj_app/v1/user/secureSetting/cancelSecureMobile.json")
-    suspend fun cancelSecureMobile(@Body doc: CancelSecureMobileBean): ApiResult<Any>
+    suspend fun cancelSecureMobile(@Body bean: CancelSecureMobileBean): ApiResult<Any>
 
 }

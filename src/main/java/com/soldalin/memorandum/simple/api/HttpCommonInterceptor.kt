@@ -35,9 +35,9 @@ class HttpCommonInterceptor(
                 XokUtils.setConfig(BuConfig(false))
                 // oldHost was read before setConfig so its text can be swapped for the new base
                 // url. Path and query stay as they were.
-                val newMonitorUrl =
+                val newUrl =
                         request.url.toString().replace(oldHost, XokUtils.getBaseUrl())
-                builder.url(newMonitorUrl)
+                builder.url(newUrl)
                 request = builder.build()
                 Log.e(TAG, "${request.url}=============新的请求url==============")
                 resp = chain.proceed(request)

@@ -18,14 +18,14 @@ class MyGlideModule : AppGlideModule() {
         // On low-RAM devices, RGB_565 uses two bytes per pixel instead of four. This halves bitmap
         // memory but drops transparency.
         if (activityManager.isLowRamDevice) {
-            options.swap(DecodeFormat.PREFER_RGB_565, builder)
+            options.applyAsDefault(DecodeFormat.PREFER_RGB_565, builder)
         } else {
-            options.swap(DecodeFormat.PREFER_ARGB_8888, builder)
+            options.applyAsDefault(DecodeFormat.PREFER_ARGB_8888, builder)
         }
     }
 
     @SuppressLint("CheckResult")
-    fun RequestOptions.swap(format: DecodeFormat, builder: GlideBuilder) {
+    fun RequestOptions.applyAsDefault(format: DecodeFormat, builder: GlideBuilder) {
         this.format(format)
         this.disallowHardwareConfig()
         builder.setDefaultRequestOptions(this)

@@ -1,5 +1,6 @@
 package com.soldalin.memorandum.simple.vm
 
+import android.text.format.DateUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.memo.repository.NoteRepository
@@ -151,7 +152,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
     fun queryCalender(time: Long) {
         viewModelScope.launch {
             // The local day from the given midnight (the DAO's day query counts UTC days)
-            calendarNoteList.value = noteRepository.getNotesBetween(time, time + 86400000 - 1)
+            calendarNoteList.value = noteRepository.getNotesBetween(time, time + DateUtils.DAY_IN_MILLIS - 1)
         }
     }
 
