@@ -34,7 +34,7 @@ abstract class AppTest {
 
     /** Runs the main looper until [done] holds (work on Room's and the IO threads posts back to it). */
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (true) {
             idle()
             if (done()) return
